@@ -28,7 +28,7 @@ import com.dormevo.pos.bean.OrderModifierDisplay;
 import app.base.BaseFragment;
 import app.calc.MathUtil;
 import app.calc.OrderQtyUtil;
-import app.setting.SettingStore;
+import core.SettingStore;
 import app.util.ColorUtils;
 import app.util.NumberFormatUtils;
 import app.util.PrefixNumberFormat;
@@ -123,8 +123,8 @@ public class OrderingFragment extends BaseFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         applyThemeColors();
     }
 
@@ -157,13 +157,13 @@ public class OrderingFragment extends BaseFragment {
         java.util.List<OrderItemDisplay> items = new ArrayList<OrderItemDisplay>();
         OrderItemDisplay headerItem = new OrderItemDisplay();
         if (isRetail) {
-            headerItem.setName(P(R.string.receipt_print_item_name));
+            headerItem.setName(getString(R.string.receipt_print_item_name));
         } else {
-            headerItem.setName(P(R.string.lbItem));
+            headerItem.setName(getString(R.string.lbItem));
         }
-        headerItem.setNum(P(R.string.lbQty));
-        headerItem.setPrice(P(R.string.receipt_print_item_price));
-        headerItem.setAmount(P(R.string.receipt_print_item_amount));
+        headerItem.setNum(getString(R.string.lbQty));
+        headerItem.setPrice(getString(R.string.receipt_print_item_price));
+        headerItem.setAmount(getString(R.string.receipt_print_item_amount));
         items.add(headerItem);
         for (int i = 0; i < orderItems.size(); i++) {
             OrderItem orderItem = orderItems.get(i);
@@ -360,10 +360,10 @@ public class OrderingFragment extends BaseFragment {
         status = orderItem.getStatus();
         // Void takes precedence, so a voided gift item is labelled only as void.
         if (status == 1) {
-            itemName = itemName + "(" + P(R.string.lbVoid) + ")";
+            itemName = itemName + "(" + getString(R.string.lbVoid) + ")";
         } else {
             if (orderItem.isGift()) {
-                itemName = itemName + "(" + P(R.string.lbGift)
+                itemName = itemName + "(" + getString(R.string.lbGift)
                         + ")";
             }
         }
@@ -371,8 +371,8 @@ public class OrderingFragment extends BaseFragment {
     }
 
     @Override
-    public void h0(Activity activity) {
-        super.h0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (CFDActivity) activity;
     }
 
@@ -476,10 +476,10 @@ public class OrderingFragment extends BaseFragment {
                     priceFormatter.format2(-order.getDiscountAmt()));
             if (!TextUtils.isEmpty(order.getDiscountReason())) {
                 discountReasonText.setText(String.format(
-                        P(R.string.semicolon),
+                        getString(R.string.semicolon),
                         order.getDiscountReason()));
             } else {
-                discountReasonText.setText(P(R.string.lbDiscountM));
+                discountReasonText.setText(getString(R.string.lbDiscountM));
             }
         } else {
             rootView.findViewById(R.id.layoutDiscount).setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class OrderingFragment extends BaseFragment {
         if (!itemPriceIncludeTax && order.getTax1Amt() != 0) {
             rootView.findViewById(R.id.layoutTax1).setVisibility(View.VISIBLE);
             tax1NameText.setText(String.format(
-                    P(R.string.semicolon), order.getTax1Name()));
+                    getString(R.string.semicolon), order.getTax1Name()));
             tax1AmountText.setText(priceFormatter.format2(order.getTax1Amt()));
         } else {
             rootView.findViewById(R.id.layoutTax1).setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class OrderingFragment extends BaseFragment {
         if (!itemPriceIncludeTax && order.getTax2Amt() != 0) {
             rootView.findViewById(R.id.layoutTax2).setVisibility(View.VISIBLE);
             tax2NameText.setText(String.format(
-                    P(R.string.semicolon), order.getTax2Name()));
+                    getString(R.string.semicolon), order.getTax2Name()));
             tax2AmountText.setText(priceFormatter.format2(order.getTax2Amt()));
         } else {
             rootView.findViewById(R.id.layoutTax2).setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class OrderingFragment extends BaseFragment {
         if (!itemPriceIncludeTax && order.getTax3Amt() != 0) {
             rootView.findViewById(R.id.layoutTax3).setVisibility(View.VISIBLE);
             tax3NameText.setText(String.format(
-                    P(R.string.semicolon), order.getTax3Name()));
+                    getString(R.string.semicolon), order.getTax3Name()));
             tax3AmountText.setText(priceFormatter.format2(order.getTax3Amt()));
         } else {
             rootView.findViewById(R.id.layoutTax3).setVisibility(View.GONE);
@@ -516,9 +516,9 @@ public class OrderingFragment extends BaseFragment {
                     priceFormatter.format2(order.getServiceAmt()));
             if (!TextUtils.isEmpty(order.getServiceFeeName())) {
                 serviceFeeNameText.setText(String.format(
-                        P(R.string.semicolon), order.getServiceFeeName()));
+                        getString(R.string.semicolon), order.getServiceFeeName()));
             } else {
-                serviceFeeNameText.setText(P(R.string.lbServiceFeeM));
+                serviceFeeNameText.setText(getString(R.string.lbServiceFeeM));
             }
         } else {
             rootView.findViewById(R.id.layoutServiceFee).setVisibility(View.GONE);
@@ -538,9 +538,9 @@ public class OrderingFragment extends BaseFragment {
             rootView.findViewById(R.id.layoutGratuityRounding).setVisibility(View.VISIBLE);
             gratuityText.setText(priceFormatter.format2(order.getGratuityAmount()));
             if (!TextUtils.isEmpty(order.getGratuityName())) {
-                gratuityNameText.setText(String.format(P(R.string.semicolon), order.getGratuityName()));
+                gratuityNameText.setText(String.format(getString(R.string.semicolon), order.getGratuityName()));
             } else {
-                gratuityNameText.setText(P(R.string.lbGratuity));
+                gratuityNameText.setText(getString(R.string.lbGratuity));
             }
         } else {
             rootView.findViewById(R.id.layoutGratuityRounding).setVisibility(View.GONE);
@@ -560,8 +560,8 @@ public class OrderingFragment extends BaseFragment {
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Order data must be loaded first. bindOrderTotals and renderItems both read order,
         // priceFormatter and the display list that loadOrderData sets.
         loadOrderData();
@@ -570,11 +570,11 @@ public class OrderingFragment extends BaseFragment {
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
-        resources = J();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resources = getResources();
         layoutInflater = activity.getLayoutInflater();
-        themeConfig = new SettingStore(i());
+        themeConfig = new SettingStore(getActivity());
         textSize = themeConfig.getTextSize();
         // The cast truncates: a text size of 15 gives 18, and 14 gives 16 rather than 16.8.
         largeTextSize = (int) (textSize * 1.2);
@@ -596,7 +596,7 @@ public class OrderingFragment extends BaseFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ordering, container, false);
         logoImage = rootView.findViewById(R.id.logoImage);
         cashierText = rootView.findViewById(R.id.tvCashier);

@@ -30,7 +30,7 @@ import com.soundcloud.android.crop.Crop;
 
 import dialog.ChoiceDialog;
 import dialog.ListDialog;
-import dialog.ProgressDialog;
+import dialogs.ProgressDialog;
 
 import device.DeviceInfo;
 import app.util.DateUtils;
@@ -39,16 +39,16 @@ import app.util.LicenseManager;
 import app.util.NumberFormatUtils;
 import app.util2.CrashReporter;
 import crypto.CipherException;
-import billing.InAppPurchaseRecord;
+import purchase.InAppPurchaseRecord;
 import activation.ActivationJob;
 import activation.ActivationTask;
 import task.AsyncActivationTask;
 import tools.StorageUtil;
 import tools.ThemeUtil;
-import license.LicenseDialog;
-import settings.AboutDialog;
-import settings.LocaleHelper;
-import settings.SettingStore;
+import popup.LicenseDialog;
+import core.AboutDialog;
+import core.LocaleHelper;
+import core.SettingStore;
 
 import java.io.File;
 import java.text.ParseException;
@@ -101,13 +101,13 @@ public class SettingsFragment extends PreferenceFragment
     private String pendingImagePath;
 
     private void showActivationDialog() {
-        final LicenseDialog licenseDialog = new LicenseDialog(activity, licenseStore.getLicense());
+        final LicenseDialog licenseDialog = new LicenseDialog(activity, licenseStore.loadLicense());
         licenseDialog.setCancelable(true);
         licenseDialog.setLicenseCallback(new LicenseDialog.LicenseCallback() {
             @Override
-            public void onLicenseSelected(final License license) {
+            public void onLicense(final License license) {
                 ActivationJob job = new ActivationTask(activity, license);
-                job.setOnSuccessListener(new ActivationJob.OnActivationSuccessListener() {
+                job.setSuccessListener(new ActivationJob.OnActivationSuccessListener() {
                     @Override
                     public void onSuccess() {
                         // The purchase record is saved only after the server reports success. The
@@ -119,16 +119,16 @@ public class SettingsFragment extends PreferenceFragment
                                 (new Date()).getTime()
                         );
                         try {
-                            DeviceInfo.saveRecordString(activity, record.toRecordString());
-                            DeviceInfo.saveRecord(activity, record);
+                            DeviceInfo.saveData(activity, record.getData());
+                            DeviceInfo.savePurchase(activity, record);
                             licenseDialog.dismiss();
                         } catch (CipherException e) {
-                            CrashReporter.report(e);
+                            CrashReporter.logException(e);
                         }
                     }
                 });
 
-                job.setOnStartListener(new ActivationJob.OnActivationStartListener() {
+                job.setStartListener(new ActivationJob.OnActivationStartListener() {
                     @Override
                     public void onStart() {
                         ProgressDialog dialog = new ProgressDialog(activity);
@@ -136,7 +136,7 @@ public class SettingsFragment extends PreferenceFragment
                         dialog.show();
                     }
                 });
-                job.setOnErrorListener(new ActivationJob.OnActivationErrorListener() {
+                job.setErrorListener(new ActivationJob.OnActivationErrorListener() {
                     @Override
                     public void onError(String error) {
                         // Error "90" and error "9" get their own messages. Any other code, null
@@ -239,18 +239,18 @@ public class SettingsFragment extends PreferenceFragment
         }
         posIpPref.setSummary(settingStore.getString("prefPOSIp", ""));
         wifiNamePref.setSummary(settingStore.getString("prefWifiName", ""));
-        languagePref.setSummary(LanguageNames.getName(activity, settingStore.getLanguage()));
+        languagePref.setSummary(LanguageNames.getName(activity, settingStore.getSavedLanguageIndex()));
         changeDialogPeriodPref.setSummary(settingStore.getChangeDialogPeriod() + " " + getString(R.string.second));
         // The stored period must be one of the list's entry values; otherwise findIndexOfValue
         // gives -1 and setValueIndex indexes outside the entry values.
         changeDialogPeriodPref.setValueIndex(changeDialogPeriodPref.findIndexOfValue(settingStore.getChangeDialogPeriod() + ""));
-        int fontSize = settingStore.getFontSize();
+        int fontSize = settingStore.getTextSize();
         fontSizePref.setSummary(String.format(getString(R.string.fontSizeSummary), fontSize));
         // The same rule holds for the font size: the stored size must be one of the list's values.
         fontSizePref.setValueIndex(fontSizePref.findIndexOfValue(fontSize + ""));
-        messageDayPref.setSummary(settingStore.getMessageDay());
+        messageDayPref.setSummary(settingStore.getTodayMessage());
         messagePaymentPref.setSummary(settingStore.getMessagePayment());
-        messageWelcomePref.setSummary(settingStore.getMessageWelcome());
+        messageWelcomePref.setSummary(settingStore.getWelcomeText());
 
         languagePref.setOnPreferenceChangeListener(this);
         messageDayPref.setOnPreferenceChangeListener(this);
@@ -263,16 +263,16 @@ public class SettingsFragment extends PreferenceFragment
 
         logPref.setSummary(String.format(getString(R.string.versionNum), "6.8.0"));
         androidVersionPref.setSummary(getString(R.string.lbAndroid) + " " + Build.VERSION.RELEASE);
-        String registeredKey = licenseStore.getLicense().getSerialNumber();
+        String registeredKey = licenseStore.loadLicense().getSerialNumber();
         // A stored activation key marks the serial number as registered in the summary.
         if (!TextUtils.isEmpty(licenseStore.getActivationKey())) {
             registeredKey += " (" + getString(R.string.dlgTitleRegistration) + ")";
         }
         int runningDay = 0;
         try {
-            runningDay = DateUtils.daysSince(licenseStore.getInstallDate());
+            runningDay = DateUtils.daysSince(licenseStore.getInstalledDate());
         } catch (ParseException e) {
-            CrashReporter.report(e);
+            CrashReporter.logException(e);
         }
         // Adding one makes the install day count as day 1: installed today gives daysSince 0 and
         // shows 1. If the install date cannot be parsed, runningDay stays 0 and the summary also
@@ -287,7 +287,7 @@ public class SettingsFragment extends PreferenceFragment
         display.getSize(deviceSize);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Density 1.0 corresponds to 160 dpi, so a density of 2.0 is shown as 320dpi.
-        String displayDpi = ", " + NumberFormatUtils.formatNumber(metrics.density * 160f, 0) + "dpi";
+        String displayDpi = ", " + NumberFormatUtils.formatDecimal(metrics.density * 160f, 0) + "dpi";
         displayPref.setSummary(deviceSize.x + "x" + deviceSize.y + displayDpi);
         // storage info
         Double[] space = StorageUtil.getStorageSpace(activity);
@@ -407,7 +407,7 @@ public class SettingsFragment extends PreferenceFragment
     @Override
     public boolean onPreferenceClick(Preference preference) {
         if (preference == themePref) {
-            int storeThemeId = settingStore.getTheme();
+            int storeThemeId = settingStore.getThemeIndex();
             int selectIndex = ThemeUtil.indexOf(themeValues, storeThemeId);
             ListDialog themeDialog = new ListDialog(activity, themeNames, selectIndex);
             themeDialog.setTitle(R.string.theme);
@@ -420,8 +420,8 @@ public class SettingsFragment extends PreferenceFragment
                     settingStore.putInt("prefTheme", themeValues[index]);
                     // The stored theme value is handed straight to AppCompat, so theme values must
                     // be its night-mode constants.
-                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(settingStore.getTheme());
-                    themePref.setSummary(ThemeUtil.getName(themeNames, themeValues, settingStore.getTheme()));
+                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(settingStore.getThemeIndex());
+                    themePref.setSummary(ThemeUtil.getName(themeNames, themeValues, settingStore.getThemeIndex()));
                 }
             });
             themeDialog.show();
@@ -460,6 +460,6 @@ public class SettingsFragment extends PreferenceFragment
     public void onResume() {
         super.onResume();
         // Runs after onActivityCreated, so the preference and the store are already set up.
-        themePref.setSummary(ThemeUtil.getName(themeNames, themeValues, settingStore.getTheme()));
+        themePref.setSummary(ThemeUtil.getName(themeNames, themeValues, settingStore.getThemeIndex()));
     }
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import device.DeviceInfo;
 import app.util2.CrashReporter;
-import res.StringIds;
+import com.dormevo.cfd.retail.R;
 
 public class AppHelper {
 
@@ -29,7 +29,7 @@ public class AppHelper {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             StringBuilder sb = new StringBuilder();
             sb.append("\n\n App information " + "\n------------------------\n");
-            sb.append(context.getString(StringIds.appName)).append(" ").append(pi.versionName).append("\n");
+            sb.append(context.getString(R.string.appName)).append(" ").append(pi.versionName).append("\n");
             sb.append(pi.packageName).append("\n");
             sb.append(Build.MODEL).append(" ").append(Build.VERSION.SDK_INT).append(" ").append(arr.length).append("\n");
             sb.append("app:").append(Locale.getDefault()).append(", sys:").append(Resources.getSystem().getConfiguration().locale).append("\n");
@@ -57,7 +57,7 @@ public class AppHelper {
             marketIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
             context.startActivity(marketIntent);
         } catch (ActivityNotFoundException anfe) {
-            Toast.makeText(context, StringIds.marketNotFound, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.marketNotFound, Toast.LENGTH_LONG).show();
             CrashReporter.logException(anfe);
         }
     }

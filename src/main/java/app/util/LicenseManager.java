@@ -16,7 +16,7 @@ import device.DeviceInfo;
 import app.util2.CrashReporter;
 import crypto.CipherException;
 import crypto.LicenseCipher;
-import res.StringIds;
+import com.dormevo.cfd.retail.R;
 
 /**
  * Reads and writes license and trial data in the inherited preferences. Purchase type and
@@ -204,9 +204,9 @@ public class LicenseManager extends PrefsSettings {
             if (showTips) {
                 // Negative counts are shown as "0".
                 if (passDays < 0) {
-                    Toast.makeText(context, String.format(context.getString(StringIds.trialDaysMessage), "0"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, String.format(context.getString(R.string.trialDaysMessage), "0"), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(context, String.format(context.getString(StringIds.trialDaysMessage), passDays + ""), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, String.format(context.getString(R.string.trialDaysMessage), passDays + ""), Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -10,10 +10,11 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
 
-import config.BoolResources;
+import com.dormevo.cfd.retail.R;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -50,14 +51,14 @@ public class CrashReporter {
             crashlytics.setCustomKey("Locale", "default Locale: " + Locale.getDefault() + ", choose locale:" + chooseLocale);
             int version = preferences.getInt("prefDBVersion", 0);
             crashlytics.setCustomKey("Database Version", version);
-            crashlytics.setCustomKey("Tablet", context.getResources().getBoolean(BoolResources.isTablet));
+            crashlytics.setCustomKey("Tablet", context.getResources().getBoolean(R.bool.isTablet));
             String pro = preferences.getString("prefPurchaseSku", "");
             crashlytics.setCustomKey("Purchase", pro);
             String email = preferences.getString("prefLoginEmail", "");
             crashlytics.setCustomKey("Email", email);
         }
         // microsoft
-        x5.b_2.t((Application) context, appSecret, Analytics.class, Crashes.class);
+        AppCenter.start((Application) context, appSecret, Analytics.class, Crashes.class);
         Crashes.setEnabled(true);
     }
 

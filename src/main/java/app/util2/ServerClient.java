@@ -1,11 +1,11 @@
 package app.util2;
 
-import d7.a0_2;
-import d7.t_2;
-import d7.u_2;
-import d7.v_2;
-import d7.y_2;
-import d7.z_2;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.CookieManager;
@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 public class ServerClient {
     // HTTP client
-    private final v_2 client;
+    private final OkHttpClient client;
 
-    final u_2 jsonType = u_2.d("application/json; charset=utf-8");
+    final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
 
     // singleton instance, so the cookie store is shared
     private static ServerClient instance;
@@ -25,14 +25,14 @@ public class ServerClient {
         CookieManager cookieManager = new CookieManager();
         // ACCEPT_ALL keeps cookies from any host, and they live only in this in-memory manager.
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
-        t_2 cookieJar = new t_2(cookieManager);
+        JavaNetCookieJar cookieJar = new JavaNetCookieJar(cookieManager);
 
-        client = new v_2.b_2()
-                .c(cookieJar)
-                .b(20, TimeUnit.SECONDS)
-                .e(150, TimeUnit.SECONDS)
-                .d(150, TimeUnit.SECONDS)
-                .a();
+        client = new OkHttpClient.Builder()
+                .cookieJar(cookieJar)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(150, TimeUnit.SECONDS)
+                .writeTimeout(150, TimeUnit.SECONDS)
+                .build();
     }
 
     /**
@@ -50,16 +50,16 @@ public class ServerClient {
         new StringBuilder().append("to server url:").append(url);
         new StringBuilder().append("to server data:").append(json);
 
-        z_2 body = z_2.c(jsonType, json);
-        y_2 request = new y_2.a_2()
-                .h(url)
-                .e(body)
-                .a();
-        a0_2 response = client.r(request).d();
-        // Any response for which X() is false becomes an IOException whose message includes the
+        RequestBody body = RequestBody.create(jsonType, json);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
+        Response response = client.newCall(request).execute();
+        // Any response for which isSuccessful() is false becomes an IOException whose message includes the
         // response.
-        if (!response.X()) throw new IOException("Unexpected code " + response);
-        String returned = response.d().W();
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        String returned = response.body().string();
         new StringBuilder().append("from server result:").append(returned);
         return returned;
     }

@@ -83,6 +83,7 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
     private boolean resumed;
     private Message pendingMessage;
     private int displayState;
+    private ProgressDialog progressDialog;
 
     private void checkInAppPurchase() {
         long createTime = new Date().getTime();
@@ -136,7 +137,7 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         handler.sendMessage(message);
     }
 
-    public boolean isResumed() {
+    public boolean isDisplayResumed() {
         return resumed;
     }
 
@@ -175,9 +176,9 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         Company c = order.getCompany();
         PrefixNumberFormat numberFormat = new PrefixNumberFormat(c.getCurrencySign(), c.getCurrencyPosition(), c
                 .getDecimalPlace());
-        final String cash = numberFormat.format(orderPayment.getAmount());
-        final String total = numberFormat.format(orderPayment.getAmount() + orderPayment.getChangeAmt());
-        final String change = numberFormat.format(orderPayment.getChangeAmt());
+        final String cash = numberFormat.format2(orderPayment.getAmount());
+        final String total = numberFormat.format2(orderPayment.getAmount() + orderPayment.getChangeAmt());
+        final String change = numberFormat.format2(orderPayment.getChangeAmt());
         final PaymentDialog paymentDialog = new PaymentDialog(this, cash, total, change);
         paymentDialog.show();
         // Use timer to hide dialog
@@ -188,7 +189,7 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
                 titleLayout.setVisibility(View.VISIBLE);
                 paymentDialog.dismiss();
             }
-        }, settings.getPaymentDelay() * 1000);
+        }, settings.getChangeDialogPeriod() * 1000);
     }
 
     @Override
@@ -212,19 +213,20 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
 
         if (configHelper.isOfflineMode()) {
             String productName = "com.dormevo.cfd.retail";
-            licenseHelper.setProduct(productName, 0, "retail");
+            licenseHelper.saveLicense(productName, 0, "retail");
             ActivationJob job = new OfflineActivation(this);
             new AsyncActivationTask(job, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             job.setSuccessListener(new ActivationJob.OnActivationSuccessListener() {
                 @Override
                 public void onSuccess() {
+                    progressDialog.dismiss();
                     checkStoragePermission();
                 }
             });
             job.setStartListener(new ActivationJob.OnActivationStartListener() {
                 @Override
                 public void onStart() {
-                    final ProgressDialog progressDialog = new ProgressDialog(CFDActivity.this);
+                    progressDialog = new ProgressDialog(CFDActivity.this);
                     progressDialog.setMessage(R.string.networkMsgChecking);
                     progressDialog.setCancelable(false);
                     progressDialog.setCancelListener(new ProgressDialog.OnCancelListener() {
@@ -239,12 +241,12 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         } else {
             if (configHelper.isUpdated() && VersionUtils.isNewer("1.0.1.1", configHelper.getLastVersion())) {
                 AlertDialog.Builder msgDialog = new AlertDialog.Builder(this);
-                msgDialog.g(getString(R.string.msgNote));
-                msgDialog.h(getString(R.string.btnConfirm), null);
-                msgDialog.m();
+                msgDialog.setMessage(getString(R.string.msgNote));
+                msgDialog.setNegativeButton(getString(R.string.btnConfirm), null);
+                msgDialog.show();
             }
 
-            if (licenseHelper.isLicenseValid(15, this, false)) {
+            if (licenseHelper.isTrialValid(15, this, false)) {
                 checkStoragePermission();
             } else {
                 showErrorDialog(false, getString(R.string.msgBilInApp));
@@ -292,16 +294,16 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             AlertDialog.Builder confirmExitDialog = new AlertDialog.Builder(this);
-            confirmExitDialog.g(getString(R.string.confirmExit));
-            confirmExitDialog.j(getString(R.string.btnConfirm), new DialogInterface.OnClickListener() {
+            confirmExitDialog.setMessage(getString(R.string.confirmExit));
+            confirmExitDialog.setPositiveButton(getString(R.string.btnConfirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // perform exit
                     finish();
                 }
             });
-            confirmExitDialog.h(getString(R.string.btnCancel), null);
-            confirmExitDialog.m();
+            confirmExitDialog.setNegativeButton(getString(R.string.btnCancel), null);
+            confirmExitDialog.show();
             return true;
         } else {
             return false; // Returns false if key wasn't handled
@@ -353,11 +355,11 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
     }
 
     private void checkStoragePermission() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkConnected(this)) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.g(getString(R.string.lanMsgChecking));
-            dialog.h(getString(R.string.btnConfirm), null);
-            dialog.m();
+            dialog.setMessage(getString(R.string.lanMsgChecking));
+            dialog.setNegativeButton(getString(R.string.btnConfirm), null);
+            dialog.show();
         }
 
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -389,8 +391,8 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         ensureImageFile(filesDirPath + "/payment.png");
 
         bindViews();
-        String textColorStr = settings.getTextColor();
-        String backgroundColorStr = settings.getBackgroundColor();
+        String textColorStr = settings.getTitleTextColor();
+        String backgroundColorStr = settings.getTitleBackgroundColor();
         int textcolor = ColorUtils.parseColor(textColorStr);
         int backgroundColor = ColorUtils.parseColor(backgroundColorStr);
 
@@ -435,14 +437,14 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         }
 
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.l();
-        ft.o(R.id.contentFragment, contentFragment);
-        ft.g();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.contentFragment, contentFragment);
+        ft.commit();
     }
 
     private void showLicenseDialog() {
 
-        final LicenseDialog dialog = new LicenseDialog(this, licenseHelper.getLicenseInfo());
+        final LicenseDialog dialog = new LicenseDialog(this, licenseHelper.loadLicense());
         dialog.setLicenseCallback(new LicenseDialog.LicenseCallback() {
             @Override
             public void onLicense(License license) {

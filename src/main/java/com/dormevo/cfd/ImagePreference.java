@@ -46,8 +46,8 @@ public class ImagePreference extends Preference {
         imagePath = path;
         getEditor().putString(PREFIX + getKey(), imagePath).commit();
         RequestBuilder request = Glide.with(getContext()).load(imagePath)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .a0(true);
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
         request.into(imageView);
     }
 
@@ -73,8 +73,8 @@ public class ImagePreference extends Preference {
         SharedPreferences sharedPreferences = getSharedPreferences();
         imagePath = sharedPreferences.getString(PREFIX + getKey(), "");
         RequestBuilder request = Glide.with(getContext()).load(imagePath)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .a0(true);
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
         request.into(imageView);
     }
 }

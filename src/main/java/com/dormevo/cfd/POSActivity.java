@@ -61,6 +61,6 @@ public abstract class POSActivity extends BaseActivity {
     }
 
     public void sendEvent(View v) {
-        AnalyticsHelper.logEvent(screenName, resources.getResourceName(v.getId()));
+        AnalyticsHelper.selectContent(screenName, resources.getResourceName(v.getId()));
     }
 }

@@ -25,7 +25,7 @@ public class POSApp extends BaseApp {
         AboutDialog config = new AboutDialog(this);
         if (!config.isOfflineMode()) {
             LicenseManager licenseHelper = new LicenseManager(this);
-            String key = licenseHelper.getLicenseKey();
+            String key = licenseHelper.getActivationKey();
             if (TextUtils.isEmpty(key)) {
                 KeyActivationJob task = new KeyActivationJob(this);
                 new AsyncLicenseTask(task).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

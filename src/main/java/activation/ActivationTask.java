@@ -1,0 +1,31 @@
+package activation;
+
+import android.app.Activity;
+
+import com.dormevo.pos.product.bean.License;
+
+/**
+ * Activates the licence that the user entered: the server checks the key and returns the licence,
+ * which is stored.
+ */
+public class ActivationTask extends ActivationJob {
+    private final License license;
+
+    public ActivationTask(Activity activity, License license) {
+        super(activity);
+        this.license = license;
+    }
+
+    @Override
+    public String run() {
+        Reply reply = post("activate", license);
+        if (reply == null) {
+            return NO_ANSWER;
+        }
+        if (!GRANTED.equals(reply.code)) {
+            return reply.code;
+        }
+        licenseManager.saveLicenseDetails(reply.license);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.dormevo.pos.bean;
+
+public class OrderModifierDisplay {
+    private String name;
+    private String amount;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+}

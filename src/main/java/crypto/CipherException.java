@@ -1,0 +1,8 @@
+package crypto;
+
+public class CipherException extends Exception {
+
+    public CipherException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,57 @@
+package com.dormevo.cfd;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import app.util.LicenseManager;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the state a device in trial holds, the display's start as the launcher
+ * starts it, and waiting for background work.
+ */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String daysAgo(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - days * 86400000L));
+    }
+
+    /** The install date a device in trial holds, stored as LicenseManager stores it. */
+    static void installedDaysAgo(int days) {
+        new LicenseManager(app()).saveInstalledDate(daysAgo(days));
+    }
+
+    static ActivityController<CFDActivity> startDisplay() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(CFDActivity.class).setup();
+    }
+
+    /** Turns the main looper (and its clock) until the condition holds, for 10 seconds at most. */
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
