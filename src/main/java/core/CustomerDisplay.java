@@ -27,17 +27,25 @@ public class CustomerDisplay {
     private static final int DEFAULT_PORT = 8998;
     private final CFDActivity activity;
     private final Gson gson = new Gson();
+    private final int port;
     private volatile ServerSocket serverSocket;
     private volatile boolean released;
 
     public CustomerDisplay(CFDActivity activity) {
         this.activity = activity;
         String port = new SettingStore(activity).getPort();
-        final int listenPort = TextUtils.isEmpty(port) ? DEFAULT_PORT : Integer.parseInt(port);
+        this.port = TextUtils.isEmpty(port) ? DEFAULT_PORT : Integer.parseInt(port);
+    }
+
+    /**
+     * Starts listening, on a background thread; the display calls it once it is licensed and set
+     * up, as only then can it show what the POS sends.
+     */
+    public void start() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                listen(listenPort);
+                listen(port);
             }
         }, "CustomerDisplay");
         thread.setDaemon(true);

@@ -411,6 +411,7 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         todayMessageText.setTextSize(settings.getTextSize());
 
         showImage(filesDirPath + "/welcome.png");
+        receiver.start();
     }
 
     private void ensureImageFile(String filesDirPath) {

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the licence server, which can't be had here: a small HTTP server on this machine
  * that answers every request with a refusal, {"code":"90"} (a wrong key). It grants nothing and
- * makes no key. Run: java stubs/tools/LicenseServerStandIn.java [port, default 8099]
+ * makes no key. Run: java stubs/tools/standin/LicenseServerStandIn.java [port, default 8099]
  */
+package standin;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;

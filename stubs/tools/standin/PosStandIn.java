@@ -2,8 +2,10 @@
  * Stand-in for the POS, which can't be had here: it sends order messages to the display's port,
  * one message a line, as the POS does. Each file holds one JSON message (it may be spread over
  * several lines; they are joined). Run:
- *   java stubs/tools/PosStandIn.java [host] [port] file...   (defaults 127.0.0.1 and 8998)
+ *   java stubs/tools/standin/PosStandIn.java [host] [port] file...   (defaults 127.0.0.1 and 8998)
  */
+package standin;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
