@@ -109,6 +109,39 @@ public class PosMessagesTest {
     }
 
     @Test
+    public void orderRuleBranches() throws Exception {
+        List<String> texts = show(order("\"showItemZeroPrice\": true, \"company\": {\"currencySign\": \"$\", \"decimalPlace\": 2, "
+                + "\"itemPriceIncludeTax\": true}, \"order\": {\"tax1Amt\": 1, \"tax1Name\": \"VAT\", \"orderingItems\": ["
+                + "{\"itemName\": \"A\", \"status\": 5, \"price\": 5, \"qty\": 1, \"currentOrderTime\": 1, \"orderModifiers\": ["
+                + "{\"modifierName\": \"M1\", \"type\": 1, \"price\": 1, \"qty\": 1}, {\"modifierName\": \"M2\", \"price\": 2, \"qty\": 1}]},"
+                + "{\"itemName\": \"B\", \"price\": 3, \"qty\": 1, \"currentOrderTime\": 2, \"orderModifiers\": ["
+                + "{\"modifierName\": \"M3\", \"price\": 0.5, \"qty\": 2}, {\"modifierName\": \"M4\", \"price\": 0, \"qty\": 1}]},"
+                + "{\"itemName\": \"C\", \"status\": 1, \"price\": 2, \"qty\": 1, \"currentOrderTime\": 3},"
+                + "{\"itemName\": \"D\", \"price\": 0, \"qty\": 1, \"currentOrderTime\": 4},"
+                + "{\"itemName\": \"E\", \"price\": 4, \"qty\": 2, \"discountAmt\": 1, \"discountName\": \"X\", \"currentOrderTime\": 5}]}"));
+        // void hidden, zero prices shown, modifier signs by item status and type, no discount remark
+        assertEquals(Arrays.asList("Item", "Qty", "Amount",
+                "A", "1", "$5.00", "M1", "-$1.00", "M2", "$2.00",
+                "B", "1", "$3.00", "M3", "-$1.00", "M4", "$0.00",
+                "D", "1", "$0.00",
+                "E", "2", "$7.00"), texts.subList(texts.indexOf("Item"), texts.indexOf("E") + 3));
+        View root = fragment().getView();
+        assertEquals(View.GONE, root.findViewById(R.id.layoutTax1).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.layoutGratuityRounding).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.layoutDiscount).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.tvItemQty).getVisibility());
+        assertEquals("5", ((TextView) root.findViewById(R.id.tvTotalQty)).getText().toString());
+    }
+
+    @Test
+    public void gratuityIsRecomputedFromSubtotalAndPercentage() throws Exception {
+        List<String> texts = show(order("\"order\": {\"subTotal\": 33.33, \"gratuityPercentage\": 15, \"gratuityAmount\": 99, \"orderingItems\": []}"));
+        assertTrue(texts.toString(), texts.contains("$5.00"));
+        assertTrue(texts.contains("Gratuity:"));
+        assertFalse(texts.contains("$99.00"));
+    }
+
+    @Test
     public void usOrderShowsCashAndCardColumns() throws Exception {
         List<String> texts = show(message("us-order.json"));
         assertEquals(Arrays.asList("Item", "Qty", "Price", "Cash", "Card",

@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private ActivityController<SettingActivity> settings;
+    private ActivityController<CFDActivity> display;
 
     @Before
     public void setUp() {
@@ -60,6 +61,9 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
+        if (display != null) {
+            display.pause().stop().destroy();
+        }
         AppCenterReset.reset();
     }
 
@@ -89,7 +93,8 @@ public class SettingsTest {
     }
 
     private CFDActivity startDisplay() {
-        return TestSupport.startDisplay().get();
+        display = TestSupport.startDisplay();
+        return display.get();
     }
 
     @Test
