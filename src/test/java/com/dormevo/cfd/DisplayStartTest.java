@@ -188,8 +188,8 @@ public class DisplayStartTest {
         PreferenceManager.getDefaultSharedPreferences(TestSupport.app()).edit().putBoolean("prefOfflineMode", true).commit();
         display = TestSupport.startDisplay();
         TestSupport.idleUntil(() -> !ShadowDialog.getShownDialogs().isEmpty());
-        Thread.sleep(500);
-        TestSupport.idleUntil(() -> true);
+        Thread.sleep(500); // the check fails in the background; nothing follows it
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ScreenText.of(display.get()).contains("Welcome"));
     }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.PosStandIn;
 
@@ -175,8 +176,7 @@ public class PosMessagesTest {
     public void messageWhilePausedIsShownOnResume() throws Exception {
         display.pause();
         sendWithRetry(message("order.json"));
-        Thread.sleep(300);
-        TestSupport.idleUntil(() -> true);
+        TestSupport.idleUntil(() -> ReflectionHelpers.getField(display.get(), "pendingMessage") != null);
         assertNull(fragment());
         display.resume();
         TestSupport.idleUntil(() -> fragment() != null && fragment().getView() != null);
