@@ -15,6 +15,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevo.cfd.retail.R;
@@ -238,6 +239,22 @@ public class SettingsTest {
         settings = Robolectric.buildActivity(SettingActivity.class).setup();
         settings.get().onBackPressed();
         assertEquals(CFDActivity.class.getName(), shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void themeAndAboutDialogsWorkWhenCalled() {
+        Preference theme = ReflectionHelpers.getField(fragment(), "themePref");
+        fragment().onPreferenceClick(theme);
+        ListView themes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, themes.getCheckedItemPosition());
+        shadowOf(themes).performItemClick(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, new SettingStore(TestSupport.app()).getThemeIndex());
+        assertEquals("Dark", String.valueOf(theme.getSummary()));
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode());
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        new core.AboutDialog(settings.get()).build().show();
+        assertTrue(ScreenText.dialog().toString(), ScreenText.dialog().contains("CFD Retail"));
     }
 
     @Test
