@@ -32,10 +32,10 @@ public abstract class ActivationJob {
     }
 
     /** The server's code for a granted request; "90" is a wrong key, "9" a server exception. */
-    static final String GRANTED = "0";
+    private static final String GRANTED = "0";
     static final String WRONG_KEY = "90";
     /** The error code when the licence server gives no answer. */
-    static final String NO_ANSWER = "-1";
+    private static final String NO_ANSWER = "-1";
     /** The licence server's address, unless the preference prefLicenseServer names another. */
     private static final String DEFAULT_SERVER = "https://license.server.example/";
 
@@ -86,27 +86,22 @@ public abstract class ActivationJob {
     }
 
     /**
-     * Posts the licence to the licence server; returns its reply, or null when there is none.
+     * Posts a licence to the licence server and keeps what it grants: a licence with its key, or
+     * the install date that starts the trial.
+     *
+     * @return null when granted, else the server's error code, or NO_ANSWER.
      */
-    protected Reply post(String path, License license) {
+    protected String request(String path, License license) {
         String server = PreferenceManager.getDefaultSharedPreferences(context).getString("prefLicenseServer", DEFAULT_SERVER);
         Gson gson = new Gson();
+        Reply reply;
         try {
-            Reply reply = gson.fromJson(ServerClient.getInstance().post(server + path, gson.toJson(license)), Reply.class);
-            return reply == null || reply.code == null ? null : reply;
+            reply = gson.fromJson(ServerClient.getInstance().post(server + path, gson.toJson(license)), Reply.class);
         } catch (IOException | JsonParseException e) {
             CrashReporter.logException(e);
-            return null;
+            return NO_ANSWER;
         }
-    }
-
-    /**
-     * Registers the device's licence with the server and keeps what it grants: a licence with its
-     * key, or the install date that starts the trial.
-     */
-    protected String register() {
-        Reply reply = post("register", licenseManager.loadLicense());
-        if (reply == null) {
+        if (reply == null || reply.code == null) {
             return NO_ANSWER;
         }
         if (!GRANTED.equals(reply.code)) {

@@ -18,14 +18,6 @@ public class ActivationTask extends ActivationJob {
 
     @Override
     public String run() {
-        Reply reply = post("activate", license);
-        if (reply == null) {
-            return NO_ANSWER;
-        }
-        if (!GRANTED.equals(reply.code)) {
-            return reply.code;
-        }
-        licenseManager.saveLicenseDetails(reply.license);
-        return null;
+        return request("activate", license);
     }
 }

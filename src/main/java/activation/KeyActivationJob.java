@@ -18,6 +18,6 @@ public class KeyActivationJob extends ActivationJob {
             // First start: store the device's licence data, which gives it its serial number.
             licenseManager.saveLicense(context.getPackageName(), 0, "retail");
         }
-        return register();
+        return request("register", licenseManager.loadLicense());
     }
 }

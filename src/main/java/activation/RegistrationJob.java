@@ -13,7 +13,7 @@ public class RegistrationJob extends ActivationJob {
 
     @Override
     public String run() {
-        String errorCode = register();
+        String errorCode = request("register", licenseManager.loadLicense());
         if (WRONG_KEY.equals(errorCode)) {
             licenseManager.clearActivationKey();
         }

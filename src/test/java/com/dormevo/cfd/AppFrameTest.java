@@ -100,7 +100,9 @@ public class AppFrameTest {
     }
 
     @Test
-    public void offlineWithoutNetworkAndNoProbe() {
+    public void offlineWithoutNetworkAndNoProbe() throws Exception {
+        // the app start's licence job fails to reach the (absent) server and reports it; then nothing more
+        TestSupport.idleUntil(() -> log("FirebaseCrashlytics").stream().anyMatch(entry -> entry.contains("ConnectException")));
         ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         int logged = log("FirebaseCrashlytics").size();

@@ -61,14 +61,9 @@ public class LicenseActivationTest {
         return PreferenceManager.getDefaultSharedPreferences(TestSupport.app());
     }
 
-    /** Waits until this app's start has stored the device's licence data. */
-    private static void awaitDeviceRegistered() throws Exception {
-        TestSupport.idleUntil(() -> !prefs().getString("licenseSerialNumber", "").isEmpty());
-    }
-
     @Test
     public void appStartRegistersTheDeviceAndGetsNothing() throws Exception {
-        awaitDeviceRegistered();
+        TestSupport.awaitDeviceRegistered();
         TestSupport.idleUntil(() -> standIn.requests() > 0);
         Thread.sleep(300);
         LicenseManager licence = new LicenseManager(TestSupport.app());
@@ -79,7 +74,7 @@ public class LicenseActivationTest {
 
     @Test
     public void refusedKeyIsClearedAtStart() throws Exception {
-        awaitDeviceRegistered();
+        TestSupport.awaitDeviceRegistered();
         prefs().edit().putString("licenseActivationKey", "MADE-UP-KEY").commit();
         int before = standIn.requests();
         TestSupport.app().onCreate();

@@ -68,10 +68,11 @@ public class LicenseRulesTest {
     }
 
     @Test
-    public void madeUpKeyIsRefused() {
+    public void madeUpKeyIsRefused() throws Exception {
         String serial = "0123-4567-89AB-CDEF";
         assertFalse(DeviceInfo.verifyActivationKey("com.dormevo.cfd.retail", serial, "MEUCIQD1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123"));
         assertFalse(DeviceInfo.verifyActivationKey("com.dormevo.cfd.retail", serial, "not base64 ?!"));
+        TestSupport.awaitDeviceRegistered();
         PreferenceManager.getDefaultSharedPreferences(TestSupport.app()).edit()
                 .putString("licenseActivationKey", "MEUCIQD1234567890").commit();
         TestSupport.installedDaysAgo(0);

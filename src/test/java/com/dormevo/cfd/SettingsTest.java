@@ -116,7 +116,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void registeredKeyIsMarked() {
+    public void registeredKeyIsMarked() throws Exception {
+        TestSupport.awaitDeviceRegistered();
         PreferenceManager.getDefaultSharedPreferences(TestSupport.app()).edit().putString("licenseSerialNumber", "ABCD")
                 .putString("licenseActivationKey", "KEY").commit();
         settings = Robolectric.buildActivity(SettingActivity.class).setup();

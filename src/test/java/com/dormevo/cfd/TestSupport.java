@@ -40,6 +40,14 @@ final class TestSupport {
         new LicenseManager(app()).saveInstalledDate(daysAgo(days));
     }
 
+    /**
+     * Waits until the app start's licence job has stored the device's licence data, so that a
+     * test's own licence values are not overwritten by it.
+     */
+    static void awaitDeviceRegistered() throws Exception {
+        idleUntil(() -> !new LicenseManager(app()).loadLicense().getSerialNumber().isEmpty());
+    }
+
     static ActivityController<CFDActivity> startDisplay() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(CFDActivity.class).setup();
