@@ -37,11 +37,11 @@ public class AppFrameTest {
     private ActivityController<CFDActivity> display;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (display != null) {
             display.pause().stop().destroy();
         }
-        AppCenterReset.reset();
+        TestSupport.finish();
     }
 
     private static List<String> log(String tag) {

@@ -42,11 +42,11 @@ public class DisplayStartTest {
     private ActivityController<CFDActivity> display;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (display != null) {
             display.pause().stop().destroy();
         }
-        AppCenterReset.reset();
+        TestSupport.finish();
     }
 
     private static void click(Dialog dialog, int id) {

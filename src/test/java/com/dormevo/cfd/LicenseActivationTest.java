@@ -50,11 +50,11 @@ public class LicenseActivationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        AppCenterReset.reset();
+        TestSupport.finish();
     }
 
     private static SharedPreferences prefs() {

@@ -26,8 +26,8 @@ import static org.junit.Assert.fail;
 public class LicenseRulesTest {
 
     @After
-    public void tearDown() {
-        AppCenterReset.reset();
+    public void tearDown() throws Exception {
+        TestSupport.finish();
     }
 
     private static boolean trialValid() {

@@ -46,9 +46,9 @@ public class PosMessagesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         display.pause().stop().destroy();
-        AppCenterReset.reset();
+        TestSupport.finish();
     }
 
     private static String message(String name) throws Exception {

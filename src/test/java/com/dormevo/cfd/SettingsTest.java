@@ -60,11 +60,11 @@ public class SettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (display != null) {
             display.pause().stop().destroy();
         }
-        AppCenterReset.reset();
+        TestSupport.finish();
     }
 
     private SettingsFragment fragment() {

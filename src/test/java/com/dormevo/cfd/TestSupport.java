@@ -2,6 +2,7 @@ package com.dormevo.cfd;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.util.LicenseManager;
 
@@ -51,6 +53,16 @@ final class TestSupport {
     static ActivityController<CFDActivity> startDisplay() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(CFDActivity.class).setup();
+    }
+
+    /**
+     * Ends a test: waits for the background work it started (the app start's licence job above
+     * all), which would otherwise run on into the next test, then resets App Center.
+     */
+    static void finish() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        AppCenterReset.reset();
     }
 
     /** Turns the main looper (and its clock) until the condition holds, for 10 seconds at most. */
