@@ -38,10 +38,7 @@ public class AppFrameTest {
 
     @After
     public void tearDown() throws Exception {
-        if (display != null) {
-            display.pause().stop().destroy();
-        }
-        TestSupport.finish();
+        TestSupport.finish(display);
     }
 
     private static List<String> log(String tag) {

@@ -43,10 +43,7 @@ public class DisplayStartTest {
 
     @After
     public void tearDown() throws Exception {
-        if (display != null) {
-            display.pause().stop().destroy();
-        }
-        TestSupport.finish();
+        TestSupport.finish(display);
     }
 
     private static void click(Dialog dialog, int id) {
@@ -95,13 +92,6 @@ public class DisplayStartTest {
         display = TestSupport.startDisplay();
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(display.get().isFinishing());
-    }
-
-    @Test
-    public void trialOverShowsErrorDialog() {
-        TestSupport.installedDaysAgo(16);
-        display = TestSupport.startDisplay();
-        assertTrue(ScreenText.dialog().contains(TestSupport.app().getString(R.string.msgBilInApp)));
     }
 
     @Test

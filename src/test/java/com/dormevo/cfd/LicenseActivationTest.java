@@ -51,10 +51,7 @@ public class LicenseActivationTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        TestSupport.finish();
+        TestSupport.finish(controller);
     }
 
     private static SharedPreferences prefs() {

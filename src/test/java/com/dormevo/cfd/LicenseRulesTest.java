@@ -27,7 +27,7 @@ public class LicenseRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.finish();
+        TestSupport.finish(null);
     }
 
     private static boolean trialValid() {

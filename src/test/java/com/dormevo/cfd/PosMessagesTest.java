@@ -47,8 +47,7 @@ public class PosMessagesTest {
 
     @After
     public void tearDown() throws Exception {
-        display.pause().stop().destroy();
-        TestSupport.finish();
+        TestSupport.finish(display);
     }
 
     private static String message(String name) throws Exception {

@@ -61,10 +61,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (display != null) {
-            display.pause().stop().destroy();
-        }
-        TestSupport.finish();
+        TestSupport.finish(display);
     }
 
     private SettingsFragment fragment() {

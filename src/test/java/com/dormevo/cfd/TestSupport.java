@@ -56,10 +56,14 @@ final class TestSupport {
     }
 
     /**
-     * Ends a test: waits for the background work it started (the app start's licence job above
-     * all), which would otherwise run on into the next test, then resets App Center.
+     * Ends a test: closes the activity it started, if any (so the display stops listening), waits
+     * for the background work it started (the app start's licence job above all), which would
+     * otherwise run on into the next test, then resets App Center.
      */
-    static void finish() throws Exception {
+    static void finish(ActivityController<?> started) throws Exception {
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         AppCenterReset.reset();
