@@ -351,8 +351,6 @@ public class SettingsFragment extends PreferenceFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preference_settings);
-        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(
-                preferenceChangeListener);
         setHasOptionsMenu(true);
 
         //get resource
@@ -366,8 +364,8 @@ public class SettingsFragment extends PreferenceFragment
     @Override
     public void onPause() {
         super.onPause();
-        // From here on, changes to the shared preferences no longer update summaries or recreate
-        // the activity.
+        // From here until onResume, changes to the shared preferences no longer update summaries or
+        // recreate the activity.
         getPreferenceManager().getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
     }
@@ -459,6 +457,8 @@ public class SettingsFragment extends PreferenceFragment
     @Override
     public void onResume() {
         super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(
+                preferenceChangeListener);
         // Runs after onActivityCreated, so the preference and the store are already set up.
         themePref.setSummary(ThemeUtil.getName(themeNames, themeValues, settingStore.getThemeIndex()));
     }

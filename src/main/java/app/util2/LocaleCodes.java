@@ -118,9 +118,11 @@ public class LocaleCodes {
     public static int codeToIndex(String localeCode) {
         int lang = 0;
 
-        // Every Chinese region, including zh_CN, maps to 1, so this method never yields 15 or 16.
-        if (localeCode.contains("zh_TW") || localeCode.contains("zh_HK") || localeCode.contains("zh_CN")) {
+        // Taiwan and Hong Kong map to 1 and mainland China to 15, so this method never yields 16.
+        if (localeCode.contains("zh_TW") || localeCode.contains("zh_HK")) {
             lang = 1; // Chinese
+        } else if (localeCode.contains("zh_CN")) {
+            lang = 15; // Chinese (Simplified)
         } else if (localeCode.equals("de_DE") || localeCode.contains("de_")) {
             lang = 2; // German
         } else if (localeCode.equals("da_DA") || localeCode.contains("da_")) {
@@ -194,7 +196,7 @@ public class LocaleCodes {
             lang = 81;  // Thai
         } else if (localeCode.equals("el_GR") || localeCode.contains("el_")) {
             lang = 40; // Greek
-        } else if (localeCode.equals("fi_FI") || localeCode.contains("fi_")) {
+        } else if (localeCode.equals("fi_FI") || localeCode.contains("fi_") && !localeCode.contains("fi_PH")) {
             lang = 41; // Finnish
         } else if (localeCode.equals("ms_MY") || localeCode.contains("ms_")) {
             lang = 19; // Malay

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,14 @@ public class AppFrameTest {
         prefs.edit().putString("prefLang", "6").commit();
         display = Robolectric.buildActivity(CFDActivity.class).setup();
         assertEquals(Locale.FRANCE, display.get().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void firstStartInMainlandChinaSavesSimplifiedChinese() {
+        display = Robolectric.buildActivity(CFDActivity.class).setup();
+        assertEquals("15", PreferenceManager.getDefaultSharedPreferences(TestSupport.app()).getString("prefLang", ""));
+        assertEquals(Locale.SIMPLIFIED_CHINESE, display.get().getResources().getConfiguration().getLocales().get(0));
     }
 
     @Test

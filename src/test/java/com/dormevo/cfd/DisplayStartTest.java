@@ -31,6 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,11 +76,13 @@ public class DisplayStartTest {
     }
 
     @Test
-    public void noLicenceShowsErrorDialogWhoseRetryOpensLicenceDialogAndCloseFinishes() {
+    public void noLicenceShowsErrorDialogWhoseRetryOpensLicenceDialogAndCloseFinishes() throws Exception {
         display = TestSupport.startDisplay();
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList(TestSupport.app().getString(R.string.msgBilInApp), "Close", "Retry"), ScreenText.dialog());
         assertFalse(ScreenText.of(display.get()).contains("Welcome"));
+        Thread.sleep(300); // a display listening before its setup would have bound its port by now
+        assertThrows(java.net.ConnectException.class, () -> standin.PosStandIn.send("127.0.0.1", 8998, Arrays.asList("{\"what\": 3}")));
         click(error, R.id.btnPositive);
         assertTrue(ScreenText.dialog().contains("Serial number"));
         assertTrue(error.isShowing());

@@ -220,6 +220,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void addressChangeAfterReturningUpdatesItsSummary() {
+        settings.pause().stop().restart().start().resume();
+        new SettingStore(TestSupport.app()).setIpAddress("10.0.0.9");
+        assertEquals("10.0.0.9", summary("prefIp"));
+    }
+
+    @Test
     public void fullScreenToggleRecreates() {
         SettingActivity before = settings.get();
         ((CheckBoxPreference) pref("prefFullScreen")).setChecked(true);
