@@ -554,8 +554,8 @@ public class OrderingFragment extends BaseFragment {
             rootView.findViewById(R.id.tvItemQtyLabel).setVisibility(View.GONE);
             itemQtyText.setVisibility(View.GONE);
         }
-        rootView.findViewById(R.id.tvTotalQtyLabel).setVisibility(View.VISIBLE);
-        totalQtyText.setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.tvTotalQtyLabel).setVisibility(showTotalQty ? View.VISIBLE : View.GONE);
+        totalQtyText.setVisibility(showTotalQty ? View.VISIBLE : View.GONE);
         totalQtyText.setText(NumberFormatUtils.formatDecimal(OrderQtyUtil.getTotalQty(order.getOrderingItems()), 2));
     }
 

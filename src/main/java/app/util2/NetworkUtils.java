@@ -27,13 +27,11 @@ public class NetworkUtils {
 
     public static boolean canReachServer() {
         boolean canReach = false;
-        try {
-            Socket socket = new Socket();
+        try (Socket socket = new Socket()) {
             SocketAddress socketAddress = new InetSocketAddress("server.example", 443);
             // Blocks for up to 1500 ms while connecting, so it must not run on the main thread,
             // where Android throws NetworkOnMainThreadException.
             socket.connect(socketAddress, 1500);
-            socket.close();
             canReach = true;
         } catch (IOException e) {
             // Every failed probe is also sent to the crash reporters.

@@ -287,6 +287,7 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         receiver.release();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
