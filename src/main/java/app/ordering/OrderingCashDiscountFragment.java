@@ -305,15 +305,15 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
         // cardOrder.
         cashierNameText.setText(this.cfdOrder.getCashierName());
 
-        totalText2.setText(priceFormatter.format2(this.cfdOrder.getAmount()));
+        totalText2.setText(priceFormatter.format(this.cfdOrder.getAmount()));
         totalLabelText.setText(R.string.lbCashTotalM);
-        totalCardText.setText(priceFormatter.format2(this.cardOrder.getAmount()));
+        totalCardText.setText(priceFormatter.format(this.cardOrder.getAmount()));
         // Whether a summary row is shown depends only on the cash order's value. The card value is
         // shown next to it even if it is zero. Discounts are displayed as negative amounts.
         if (this.cfdOrder.getDiscountAmt() != 0.0) {
             fragmentView.findViewById(R.id.layoutDiscount).setVisibility(View.VISIBLE);
-            discountText2.setText(priceFormatter.format2(-this.cfdOrder.getDiscountAmt()));
-            discountCardText.setText(priceFormatter.format2(-this.cardOrder.getDiscountAmt()));
+            discountText2.setText(priceFormatter.format(-this.cfdOrder.getDiscountAmt()));
+            discountCardText.setText(priceFormatter.format(-this.cardOrder.getDiscountAmt()));
             // With no discount reason, the generic discount label is shown instead.
             if (!TextUtils.isEmpty(this.cfdOrder.getDiscountReason())) {
                 discountReasonText2.setText(String.format(getString(R.string.semicolon), this.cfdOrder.getDiscountReason()));
@@ -332,8 +332,8 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             if (this.cfdOrder.getTax1Amt() != 0.0) {
                 fragmentView.findViewById(R.id.layoutTax1).setVisibility(View.VISIBLE);
                 tax1NameText2.setText(String.format(getString(R.string.semicolon), this.cfdOrder.getTax1Name()));
-                tax1AmountText2.setText(priceFormatter.format2(this.cfdOrder.getTax1Amt()));
-                tax1CardText.setText(priceFormatter.format2(this.cardOrder.getTax1Amt()));
+                tax1AmountText2.setText(priceFormatter.format(this.cfdOrder.getTax1Amt()));
+                tax1CardText.setText(priceFormatter.format(this.cardOrder.getTax1Amt()));
             } else {
                 fragmentView.findViewById(R.id.layoutTax1).setVisibility(View.GONE);
 
@@ -341,8 +341,8 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             if (this.cfdOrder.getTax2Amt() != 0.0) {
                 fragmentView.findViewById(R.id.layoutTax2).setVisibility(View.VISIBLE);
                 tax2NameText2.setText(String.format(getString(R.string.semicolon), this.cfdOrder.getTax2Name()));
-                tax2AmountText2.setText(priceFormatter.format2(this.cfdOrder.getTax2Amt()));
-                tax2CardText.setText(priceFormatter.format2(this.cardOrder.getTax2Amt()));
+                tax2AmountText2.setText(priceFormatter.format(this.cfdOrder.getTax2Amt()));
+                tax2CardText.setText(priceFormatter.format(this.cardOrder.getTax2Amt()));
             } else {
                 fragmentView.findViewById(R.id.layoutTax2).setVisibility(View.GONE);
 
@@ -350,8 +350,8 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             if (this.cfdOrder.getTax3Amt() != 0.0) {
                 fragmentView.findViewById(R.id.layoutTax3).setVisibility(View.VISIBLE);
                 tax3NameText2.setText(String.format(getString(R.string.semicolon), this.cfdOrder.getTax3Name()));
-                tax3AmountText2.setText(priceFormatter.format2(this.cfdOrder.getTax3Amt()));
-                tax3CardText.setText(priceFormatter.format2(this.cardOrder.getTax3Amt()));
+                tax3AmountText2.setText(priceFormatter.format(this.cfdOrder.getTax3Amt()));
+                tax3CardText.setText(priceFormatter.format(this.cardOrder.getTax3Amt()));
             } else {
                 fragmentView.findViewById(R.id.layoutTax3).setVisibility(View.GONE);
 
@@ -366,8 +366,8 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
         // fee label.
         if (this.cfdOrder.getServiceAmt() != 0.0) {
             fragmentView.findViewById(R.id.layoutServiceFee).setVisibility(View.VISIBLE);
-            serviceFeeText2.setText(priceFormatter.format2(this.cfdOrder.getServiceAmt()));
-            serviceFeeCardText.setText(priceFormatter.format2(this.cardOrder.getServiceAmt()));
+            serviceFeeText2.setText(priceFormatter.format(this.cfdOrder.getServiceAmt()));
+            serviceFeeCardText.setText(priceFormatter.format(this.cardOrder.getServiceAmt()));
             if (!TextUtils.isEmpty(this.cfdOrder.getServiceFeeName())) {
                 serviceFeeNameText2.setText(String.format(getString(R.string.semicolon), this.cfdOrder.getServiceFeeName()));
             } else {
@@ -390,8 +390,8 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
         this.cfdOrder.setGratuityAmount(gratuity);
         if (this.cfdOrder.getGratuityAmount() != 0.0) {
             fragmentView.findViewById(R.id.layoutGratuityRounding).setVisibility(View.VISIBLE);
-            gratuityText2.setText(priceFormatter.format2(this.cfdOrder.getGratuityAmount()));
-            gratuityCardText.setText(priceFormatter.format2(this.cardOrder.getGratuityAmount()));
+            gratuityText2.setText(priceFormatter.format(this.cfdOrder.getGratuityAmount()));
+            gratuityCardText.setText(priceFormatter.format(this.cardOrder.getGratuityAmount()));
             if (!TextUtils.isEmpty(this.cfdOrder.getGratuityName())) {
                 gratuityNameText2.setText(String.format(getString(R.string.semicolon), this.cfdOrder.getGratuityName()));
             } else {

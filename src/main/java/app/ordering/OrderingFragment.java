@@ -204,15 +204,15 @@ public class OrderingFragment extends BaseFragment {
                     discountedAmt = orderItem.getPrice() * orderItem.getQty();
                     price = orderItem.getPrice();
                 }
-                amtStr = priceFormatter.format2(price);
+                amtStr = priceFormatter.format(price);
                 num = NumberFormatUtils.formatDecimal(
                         orderItem.getQty(), 2);
                 if (orderItem.getDiscountAmt() != 0 && showItemDiscount) {
                     discountNameAmt = orderItem.getDiscountName() + " (-"
-                            + priceFormatter.format2(
+                            + priceFormatter.format(
                             orderItem.getDiscountAmt()) + ")";
                 }
-                orderItemDisplay.setAmount(priceFormatter.format2(discountedAmt));
+                orderItemDisplay.setAmount(priceFormatter.format(discountedAmt));
                 orderItemDisplay.setPrice(amtStr);
                 orderItemDisplay.setNum(num);
                 orderItemDisplay.setRemark(discountNameAmt);
@@ -402,20 +402,20 @@ public class OrderingFragment extends BaseFragment {
                     if (orderItem.getStatus() == 5) {
                         if (orderModifier.getType() == 1) {
                             modifierAmount = "-"
-                                    + priceFormatter.format2(orderModifier.getPrice()
+                                    + priceFormatter.format(orderModifier.getPrice()
                                     * orderModifier.getQty());
                         } else {
-                            modifierAmount = priceFormatter.format2(orderModifier.getPrice()
+                            modifierAmount = priceFormatter.format(orderModifier.getPrice()
                                     * orderModifier.getQty());
                         }
                     } else {
                         if (orderModifier.getType() == 1
                                 || orderModifier.getPrice() == 0) {
-                            modifierAmount = priceFormatter.format2(
+                            modifierAmount = priceFormatter.format(
                                     orderModifier.getPrice() * orderModifier.getQty());
                         } else {
                             modifierAmount = "-"
-                                    + priceFormatter.format2(orderModifier.getPrice()
+                                    + priceFormatter.format(orderModifier.getPrice()
                                     * orderModifier.getQty());
                         }
                     }
@@ -468,12 +468,12 @@ public class OrderingFragment extends BaseFragment {
 
     public void bindOrderTotals() {
         cashierText.setText(order.getCashierName());
-        totalText.setText(priceFormatter.format2(order.getAmount()));
+        totalText.setText(priceFormatter.format(order.getAmount()));
         if (order.getDiscountAmt() != 0) {
             rootView.findViewById(R.id.layoutDiscount).setVisibility(View.VISIBLE);
             // The discount is stored as a positive amount and shown negated.
             discountText.setText(
-                    priceFormatter.format2(-order.getDiscountAmt()));
+                    priceFormatter.format(-order.getDiscountAmt()));
             if (!TextUtils.isEmpty(order.getDiscountReason())) {
                 discountReasonText.setText(String.format(
                         getString(R.string.semicolon),
@@ -490,7 +490,7 @@ public class OrderingFragment extends BaseFragment {
             rootView.findViewById(R.id.layoutTax1).setVisibility(View.VISIBLE);
             tax1NameText.setText(String.format(
                     getString(R.string.semicolon), order.getTax1Name()));
-            tax1AmountText.setText(priceFormatter.format2(order.getTax1Amt()));
+            tax1AmountText.setText(priceFormatter.format(order.getTax1Amt()));
         } else {
             rootView.findViewById(R.id.layoutTax1).setVisibility(View.GONE);
         }
@@ -498,7 +498,7 @@ public class OrderingFragment extends BaseFragment {
             rootView.findViewById(R.id.layoutTax2).setVisibility(View.VISIBLE);
             tax2NameText.setText(String.format(
                     getString(R.string.semicolon), order.getTax2Name()));
-            tax2AmountText.setText(priceFormatter.format2(order.getTax2Amt()));
+            tax2AmountText.setText(priceFormatter.format(order.getTax2Amt()));
         } else {
             rootView.findViewById(R.id.layoutTax2).setVisibility(View.GONE);
         }
@@ -506,14 +506,14 @@ public class OrderingFragment extends BaseFragment {
             rootView.findViewById(R.id.layoutTax3).setVisibility(View.VISIBLE);
             tax3NameText.setText(String.format(
                     getString(R.string.semicolon), order.getTax3Name()));
-            tax3AmountText.setText(priceFormatter.format2(order.getTax3Amt()));
+            tax3AmountText.setText(priceFormatter.format(order.getTax3Amt()));
         } else {
             rootView.findViewById(R.id.layoutTax3).setVisibility(View.GONE);
         }
         if (order.getServiceAmt() != 0) {
             rootView.findViewById(R.id.layoutServiceFee).setVisibility(View.VISIBLE);
             serviceFeeText.setText(
-                    priceFormatter.format2(order.getServiceAmt()));
+                    priceFormatter.format(order.getServiceAmt()));
             if (!TextUtils.isEmpty(order.getServiceFeeName())) {
                 serviceFeeNameText.setText(String.format(
                         getString(R.string.semicolon), order.getServiceFeeName()));
@@ -536,7 +536,7 @@ public class OrderingFragment extends BaseFragment {
 
         if (order.getGratuityAmount() != 0.0) {
             rootView.findViewById(R.id.layoutGratuityRounding).setVisibility(View.VISIBLE);
-            gratuityText.setText(priceFormatter.format2(order.getGratuityAmount()));
+            gratuityText.setText(priceFormatter.format(order.getGratuityAmount()));
             if (!TextUtils.isEmpty(order.getGratuityName())) {
                 gratuityNameText.setText(String.format(getString(R.string.semicolon), order.getGratuityName()));
             } else {

@@ -46,7 +46,7 @@ public class PrefixNumberFormat {
     /**
      * 格式化价格显示，如：“$480”。
      */
-    public String format2(double n) {
+    public String format(double n) {
         return formatWithSymbol(symbol, position, decimals, n);
     }
 }

@@ -176,9 +176,9 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         Company c = order.getCompany();
         PrefixNumberFormat numberFormat = new PrefixNumberFormat(c.getCurrencySign(), c.getCurrencyPosition(), c
                 .getDecimalPlace());
-        final String cash = numberFormat.format2(orderPayment.getAmount());
-        final String total = numberFormat.format2(orderPayment.getAmount() + orderPayment.getChangeAmt());
-        final String change = numberFormat.format2(orderPayment.getChangeAmt());
+        final String cash = numberFormat.format(orderPayment.getAmount());
+        final String total = numberFormat.format(orderPayment.getAmount() + orderPayment.getChangeAmt());
+        final String change = numberFormat.format(orderPayment.getChangeAmt());
         final PaymentDialog paymentDialog = new PaymentDialog(this, cash, total, change);
         paymentDialog.show();
         // Use timer to hide dialog
