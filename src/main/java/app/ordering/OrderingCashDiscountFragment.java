@@ -159,12 +159,12 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             OrderItemDisplay orderItem2 = cardItems.get(i);
 
             View view = layoutInflater.inflate(R.layout.inflate_ordering_item_cash_discount, null);
-            TextView tvName = (TextView) view.findViewById(R.id.tvName);
-            TextView tvNum = (TextView) view.findViewById(R.id.tvNum);
-            TextView tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-            TextView tvAmount = (TextView) view.findViewById(R.id.tvAmount);
-            TextView tvAmount2 = (TextView) view.findViewById(R.id.tvAmountCard);
-            TextView tvRemark = (TextView) view.findViewById(R.id.tvRemark);
+            TextView tvName = view.findViewById(R.id.tvName);
+            TextView tvNum = view.findViewById(R.id.tvNum);
+            TextView tvPrice = view.findViewById(R.id.tvPrice);
+            TextView tvAmount = view.findViewById(R.id.tvAmount);
+            TextView tvAmount2 = view.findViewById(R.id.tvAmountCard);
+            TextView tvRemark = view.findViewById(R.id.tvRemark);
 
             styleItemViews(i, tvName, tvNum, tvPrice, tvAmount, tvAmount2, tvRemark);
 
@@ -230,7 +230,7 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             }
 
             // Modifiers
-            LinearLayout modifierLayout = (LinearLayout) view.findViewById(R.id.layoutModifier);
+            LinearLayout modifierLayout = view.findViewById(R.id.layoutModifier);
             List<OrderModifierDisplay> modifierList = orderItem.getModifierList();
             List<OrderModifierDisplay> modifierList2 = orderItem2.getModifierList();
             // Card modifiers are read by the same index j, so the card item must have at least as
@@ -241,9 +241,9 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
                     OrderModifierDisplay modifier = modifierList.get(j);
                     OrderModifierDisplay modifier2 = modifierList2.get(j);
                     View view2 = layoutInflater.inflate(R.layout.inflate_ordering_modifier_cash_discount, null);
-                    TextView tvName2 = (TextView) view2.findViewById(R.id.tvName);
-                    TextView tvModifierAmount = (TextView) view2.findViewById(R.id.tvAmount);
-                    TextView tvAmount3 = (TextView) view2.findViewById(R.id.tvAmountCard);
+                    TextView tvName2 = view2.findViewById(R.id.tvName);
+                    TextView tvModifierAmount = view2.findViewById(R.id.tvAmount);
+                    TextView tvAmount3 = view2.findViewById(R.id.tvAmountCard);
 
                     styleModifierViews(i, tvName2, tvModifierAmount, tvAmount3);
 
@@ -414,38 +414,38 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
         // Inflate the layout for this fragment
         fragmentView = inflater.inflate(R.layout.fragment_ordering_cash_discount, container, false);
 
-        logoImage2 = (ImageView) fragmentView.findViewById(R.id.logoImage);
+        logoImage2 = fragmentView.findViewById(R.id.logoImage);
 
-        cashierNameText = (TextView) fragmentView.findViewById(R.id.tvCashier);
-        cashierLabelText = (TextView) fragmentView.findViewById(R.id.tvCashierM);
+        cashierNameText = fragmentView.findViewById(R.id.tvCashier);
+        cashierLabelText = fragmentView.findViewById(R.id.tvCashierM);
 
-        tax1NameText2 = (TextView) fragmentView.findViewById(R.id.tvTax1Name);
-        tax2NameText2 = (TextView) fragmentView.findViewById(R.id.tvTax2Name);
-        tax3NameText2 = (TextView) fragmentView.findViewById(R.id.tvTax3Name);
-        tax1AmountText2 = (TextView) fragmentView.findViewById(R.id.tvTax1Amount);
-        tax2AmountText2 = (TextView) fragmentView.findViewById(R.id.tvTax2Amount);
-        tax3AmountText2 = (TextView) fragmentView.findViewById(R.id.tvTax3Amount);
-        serviceFeeText2 = (TextView) fragmentView.findViewById(R.id.tvServiceFee);
-        gratuityText2 = (TextView) fragmentView.findViewById(R.id.tvGratuity);
-        discountText2 = (TextView) fragmentView.findViewById(R.id.tvDiscount);
+        tax1NameText2 = fragmentView.findViewById(R.id.tvTax1Name);
+        tax2NameText2 = fragmentView.findViewById(R.id.tvTax2Name);
+        tax3NameText2 = fragmentView.findViewById(R.id.tvTax3Name);
+        tax1AmountText2 = fragmentView.findViewById(R.id.tvTax1Amount);
+        tax2AmountText2 = fragmentView.findViewById(R.id.tvTax2Amount);
+        tax3AmountText2 = fragmentView.findViewById(R.id.tvTax3Amount);
+        serviceFeeText2 = fragmentView.findViewById(R.id.tvServiceFee);
+        gratuityText2 = fragmentView.findViewById(R.id.tvGratuity);
+        discountText2 = fragmentView.findViewById(R.id.tvDiscount);
 
-        tax1CardText = (TextView) fragmentView.findViewById(R.id.tvTax1AmountCard);
-        tax2CardText = (TextView) fragmentView.findViewById(R.id.tvTax2AmountCard);
-        tax3CardText = (TextView) fragmentView.findViewById(R.id.tvTax3AmountCard);
-        serviceFeeCardText = (TextView) fragmentView.findViewById(R.id.tvServiceFeeCard);
-        gratuityCardText = (TextView) fragmentView.findViewById(R.id.tvGratuityCard);
-        discountCardText = (TextView) fragmentView.findViewById(R.id.tvDiscountCard);
+        tax1CardText = fragmentView.findViewById(R.id.tvTax1AmountCard);
+        tax2CardText = fragmentView.findViewById(R.id.tvTax2AmountCard);
+        tax3CardText = fragmentView.findViewById(R.id.tvTax3AmountCard);
+        serviceFeeCardText = fragmentView.findViewById(R.id.tvServiceFeeCard);
+        gratuityCardText = fragmentView.findViewById(R.id.tvGratuityCard);
+        discountCardText = fragmentView.findViewById(R.id.tvDiscountCard);
 
-        discountReasonText2 = (TextView) fragmentView.findViewById(R.id.tvDiscountReason);
-        serviceFeeNameText2 = (TextView) fragmentView.findViewById(R.id.tvServiceFeeName);
-        gratuityNameText2 = (TextView) fragmentView.findViewById(R.id.tvGratuityName);
-        paymentScrollView = (ScrollView) fragmentView.findViewById(R.id.scroll_payment_fragment);
-        totalText2 = (TextView) fragmentView.findViewById(R.id.tvTotal);
-        totalLabelText = (TextView) fragmentView.findViewById(R.id.tvTotalLabel);
-        totalCardLayout = (LinearLayout) fragmentView.findViewById(R.id.layoutTotalCard);
-        totalCardText = (TextView) fragmentView.findViewById(R.id.tvTotalCard);
-        itemHeaderLayout = (LinearLayout) fragmentView.findViewById(R.id.layoutItemHeader);
-        itemsLayout2 = (LinearLayout) fragmentView.findViewById(R.id.layoutItems);
+        discountReasonText2 = fragmentView.findViewById(R.id.tvDiscountReason);
+        serviceFeeNameText2 = fragmentView.findViewById(R.id.tvServiceFeeName);
+        gratuityNameText2 = fragmentView.findViewById(R.id.tvGratuityName);
+        paymentScrollView = fragmentView.findViewById(R.id.scroll_payment_fragment);
+        totalText2 = fragmentView.findViewById(R.id.tvTotal);
+        totalLabelText = fragmentView.findViewById(R.id.tvTotalLabel);
+        totalCardLayout = fragmentView.findViewById(R.id.layoutTotalCard);
+        totalCardText = fragmentView.findViewById(R.id.tvTotalCard);
+        itemHeaderLayout = fragmentView.findViewById(R.id.layoutItemHeader);
+        itemsLayout2 = fragmentView.findViewById(R.id.layoutItems);
 
         ((TextView) fragmentView.findViewById(R.id.tvTotalLabel)).setTextSize(largeTextSize);
 

@@ -241,11 +241,11 @@ public class OrderingFragment extends BaseFragment {
                     .get(i);
             View itemInflateView = layoutInflater.inflate(
                     R.layout.inflate_ordering_item, null);
-            TextView name = (TextView) itemInflateView.findViewById(R.id.tvName);
-            TextView num = (TextView) itemInflateView.findViewById(R.id.tvNum);
-            TextView price = (TextView) itemInflateView.findViewById(R.id.tvPrice);
-            TextView amount = (TextView) itemInflateView.findViewById(R.id.tvAmount);
-            TextView remark = (TextView) itemInflateView.findViewById(R.id.tvRemark);
+            TextView name = itemInflateView.findViewById(R.id.tvName);
+            TextView num = itemInflateView.findViewById(R.id.tvNum);
+            TextView price = itemInflateView.findViewById(R.id.tvPrice);
+            TextView amount = itemInflateView.findViewById(R.id.tvAmount);
+            TextView remark = itemInflateView.findViewById(R.id.tvRemark);
             name.setTextSize(textSize);
             num.setTextSize(textSize);
             price.setTextSize(textSize);
@@ -324,9 +324,9 @@ public class OrderingFragment extends BaseFragment {
                             .get(j);
                     View modifierInflateView = layoutInflater.inflate(
                             R.layout.inflate_ordering_modifier, null);
-                    name = (TextView) modifierInflateView
+                    name = modifierInflateView
                             .findViewById(R.id.tvName);
-                    amount = (TextView) modifierInflateView
+                    amount = modifierInflateView
                             .findViewById(R.id.tvAmount);
                     name.setTextSize(textSize);
                     amount.setTextSize(textSize);

@@ -375,11 +375,11 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        settingLayout = (LinearLayout) findView(R.id.settingLayout);
-        titleLayout = (LinearLayout) findView(R.id.layTitle);
-        welcomeText = (TextView) findView(R.id.tvWelcome);
-        todayMessageText = (TextView) findView(R.id.tvTodayMessage);
-        welcomeImage = (ImageView) findView(R.id.welcomeImage);
+        settingLayout = findView(R.id.settingLayout);
+        titleLayout = findView(R.id.layTitle);
+        welcomeText = findView(R.id.tvWelcome);
+        todayMessageText = findView(R.id.tvTodayMessage);
+        welcomeImage = findView(R.id.welcomeImage);
         settingLayout.setOnClickListener(this);
     }
 

@@ -56,7 +56,7 @@ public class ImagePreference extends Preference {
         super.onBindView(view);
 
         imageView = new ImageView(getContext());
-        LinearLayout widgetFrameView = ((LinearLayout) view.findViewById(android.R.id.widget_frame));
+        LinearLayout widgetFrameView = view.findViewById(android.R.id.widget_frame);
         widgetFrameView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = widgetFrameView.getLayoutParams();
         params.height = (int) (100 * density);

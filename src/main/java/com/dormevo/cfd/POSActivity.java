@@ -22,9 +22,8 @@ public abstract class POSActivity extends BaseActivity {
 
     protected LicenseManager licenseHelper;
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -39,7 +38,7 @@ public abstract class POSActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenName = getClass().asSubclass(getClass()).getSimpleName();
+        screenName = getClass().getSimpleName();
         resources = getResources();
         settings = new SettingStore(this);
         licenseHelper = new LicenseManager(this);
