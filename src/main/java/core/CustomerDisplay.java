@@ -24,7 +24,7 @@ import app.util2.CrashReporter;
  * payment, 3 the welcome screen.
  */
 public class CustomerDisplay {
-    private static final int DEFAULT_PORT = 8998;
+    public static final int DEFAULT_PORT = 8998;
     private final CFDActivity activity;
     private final Gson gson = new Gson();
     private final int port;

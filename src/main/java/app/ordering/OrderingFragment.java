@@ -35,6 +35,7 @@ import app.util.PrefixNumberFormat;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -526,10 +527,10 @@ public class OrderingFragment extends BaseFragment {
         BigDecimal subTotalBigDecimal = BigDecimal.valueOf(order.getSubTotal());
         BigDecimal percentageBigDecimal = BigDecimal.valueOf(order.getGratuityPercentage());
         BigDecimal divisor = BigDecimal.valueOf(100);
-        // Gratuity is subtotal × percentage / 100, kept to 5 decimals with rounding mode 4
-        // (BigDecimal.ROUND_HALF_UP). For example, 45.50 at 15 gives 682.50 / 100 = 6.82500.
+        // Gratuity is subtotal × percentage / 100, kept to 5 decimals rounded half up. For
+        // example, 45.50 at 15 gives 682.50 / 100 = 6.82500.
         // BigDecimal.valueOf keeps the doubles from picking up binary noise before the division.
-        double gratuityAmount = subTotalBigDecimal.multiply(percentageBigDecimal).divide(divisor, 5, 4).doubleValue();
+        double gratuityAmount = subTotalBigDecimal.multiply(percentageBigDecimal).divide(divisor, 5, RoundingMode.HALF_UP).doubleValue();
         // The computed gratuity is written back onto the order, replacing whatever amount it held.
         // The visibility check below reads this recomputed value.
         order.setGratuityAmount(gratuityAmount);

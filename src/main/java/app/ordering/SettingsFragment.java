@@ -47,6 +47,7 @@ import tools.StorageUtil;
 import tools.ThemeUtil;
 import popup.LicenseDialog;
 import core.AboutDialog;
+import core.CustomerDisplay;
 import core.LocaleHelper;
 import core.SettingStore;
 
@@ -64,7 +65,7 @@ public class SettingsFragment extends PreferenceFragment
      * a picked image from a crop result by this number alone, and a mismatch means picked images
      * never reach the crop step.
      */
-    private static final int PICK_IMAGE_REQUEST = 9162;
+    private static final int PICK_IMAGE_REQUEST = Crop.REQUEST_PICK;
 
     private SettingStore settingStore;
     private LicenseManager licenseStore;
@@ -231,7 +232,7 @@ public class SettingsFragment extends PreferenceFragment
         displayPref = findPreference("prefDisplay");
         // set data to view
         if (TextUtils.isEmpty(settingStore.getPort())) {
-            String text = String.format(getString(R.string.errorMessagePort), 8998);
+            String text = String.format(getString(R.string.errorMessagePort), CustomerDisplay.DEFAULT_PORT);
             ipPref.setSummary(settingStore.getIp() + " (" + text + ")");
         } else {
             ipPref.setSummary(settingStore.getIp() + ":"
@@ -287,7 +288,7 @@ public class SettingsFragment extends PreferenceFragment
         display.getSize(deviceSize);
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         // Density 1.0 corresponds to 160 dpi, so a density of 2.0 is shown as 320dpi.
-        String displayDpi = ", " + NumberFormatUtils.formatDecimal(metrics.density * 160f, 0) + "dpi";
+        String displayDpi = ", " + NumberFormatUtils.formatDecimal(metrics.density * DisplayMetrics.DENSITY_DEFAULT, 0) + "dpi";
         displayPref.setSummary(deviceSize.x + "x" + deviceSize.y + displayDpi);
         // storage info
         Double[] space = StorageUtil.getStorageSpace(activity);

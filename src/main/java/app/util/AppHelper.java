@@ -68,7 +68,7 @@ public class AppHelper {
      */
     public static void disableRatePrompt(Context context) {
         openMarketPage(context);
-        final SharedPreferences prefs = context.getSharedPreferences("apprate_prefs", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprate_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("dont_show_again", true);
         // commit writes synchronously, so the flag is on disk before this method returns.

@@ -16,7 +16,6 @@ public class DateUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date oldDate = dateFormat.parse(date);
         Date currentDate = Calendar.getInstance().getTime();
-        // 86400000 ms = one day
-        return (int) ((currentDate.getTime() - oldDate.getTime()) / 86400000L);
+        return (int) ((currentDate.getTime() - oldDate.getTime()) / android.text.format.DateUtils.DAY_IN_MILLIS);
     }
 }

@@ -44,7 +44,7 @@ public class CrashReporter {
 
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             // Density is a scale over 160 dpi, so a density of 2.0 is logged as "dpi:320.0".
-            crashlytics.setCustomKey("Display", size.x + "x" + size.y + ", dpi:" + (metrics.density * 160.0F));
+            crashlytics.setCustomKey("Display", size.x + "x" + size.y + ", dpi:" + (metrics.density * DisplayMetrics.DENSITY_DEFAULT));
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             // Holds the saved language index as a string, or empty before one is saved.
             String chooseLocale = preferences.getString("prefLang", "");
