@@ -47,7 +47,7 @@ public class OrderingFragment extends BaseFragment {
     protected int textSize;
     protected int largeTextSize;
     protected Resources resources;
-    protected java.util.List<OrderItemDisplay> orderItemDisplays;
+    protected List<OrderItemDisplay> orderItemDisplays;
     protected String logoPath;
     protected PrefixNumberFormat priceFormatter;
     protected LayoutInflater layoutInflater;
@@ -129,7 +129,7 @@ public class OrderingFragment extends BaseFragment {
         applyThemeColors();
     }
 
-    public String[] findLongestColumnTexts(java.util.List<OrderItemDisplay> orderItems) {
+    public String[] findLongestColumnTexts(List<OrderItemDisplay> orderItems) {
         // Each column starts from a single space, so a column whose texts are all empty still gets
         // some width. When two texts are equally long, the first one is kept. The header labels
         // are part of the list, so they count too.
@@ -154,8 +154,8 @@ public class OrderingFragment extends BaseFragment {
      * The returned list always starts with a header row made of column labels. renderItems relies
      * on index 0 being that header, both for measuring column widths and for placing it.
      */
-    public java.util.List<OrderItemDisplay> buildDisplayItems(java.util.List<OrderItem> orderItems) {
-        java.util.List<OrderItemDisplay> items = new ArrayList<OrderItemDisplay>();
+    public List<OrderItemDisplay> buildDisplayItems(List<OrderItem> orderItems) {
+        List<OrderItemDisplay> items = new ArrayList<OrderItemDisplay>();
         OrderItemDisplay headerItem = new OrderItemDisplay();
         if (isRetail) {
             headerItem.setName(getString(R.string.receipt_print_item_name));
@@ -315,7 +315,7 @@ public class OrderingFragment extends BaseFragment {
             }
             LinearLayout modifierLayout = itemInflateView
                     .findViewById(R.id.layoutModifier);
-            java.util.List<OrderModifierDisplay> orderModifiers = orderItemDisplay
+            List<OrderModifierDisplay> orderModifiers = orderItemDisplay
                     .getModifierList();
             if (orderModifiers == null || orderModifiers.isEmpty()) {
                 modifierLayout.setVisibility(View.GONE);
@@ -377,9 +377,9 @@ public class OrderingFragment extends BaseFragment {
         this.activity = (CFDActivity) activity;
     }
 
-    public java.util.List<OrderModifierDisplay> buildModifierDisplays(OrderItem orderItem) {
-        java.util.List<OrderModifierDisplay> modifierDisplays = new ArrayList<OrderModifierDisplay>();
-        java.util.List<OrderModifier> orderModifiers = orderItem.getOrderModifiers();
+    public List<OrderModifierDisplay> buildModifierDisplays(OrderItem orderItem) {
+        List<OrderModifierDisplay> modifierDisplays = new ArrayList<OrderModifierDisplay>();
+        List<OrderModifier> orderModifiers = orderItem.getOrderModifiers();
         if (orderModifiers != null && !orderModifiers.isEmpty()) {
             for (int i = 0; i < orderModifiers.size(); i++) {
                 OrderModifier orderModifier = orderModifiers.get(i);

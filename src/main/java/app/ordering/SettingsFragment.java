@@ -22,6 +22,8 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.dormevo.cfd.ImagePreference;
 import com.dormevo.cfd.SettingActivity;
 import com.dormevo.cfd.retail.R;
@@ -419,7 +421,7 @@ public class SettingsFragment extends PreferenceFragment
                     settingStore.putInt("prefTheme", themeValues[index]);
                     // The stored theme value is handed straight to AppCompat, so theme values must
                     // be its night-mode constants.
-                    androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(settingStore.getThemeIndex());
+                    AppCompatDelegate.setDefaultNightMode(settingStore.getThemeIndex());
                     themePref.setSummary(ThemeUtil.getName(themeNames, themeValues, settingStore.getThemeIndex()));
                 }
             });

@@ -24,7 +24,7 @@ public class LocaleManager {
         // Only the first run writes here; e.g. a system locale of "de_AT" is saved as "2".
         if (prefLang.equals("")) {
             SharedPreferences.Editor editor = preferences.edit();
-            String systemLocale = java.util.Locale.getDefault().toString();
+            String systemLocale = Locale.getDefault().toString();
             editor.putString("prefLang", "" + LocaleCodes.codeToIndex(systemLocale));
             editor.putString("prefLangSys", systemLocale);
             editor.apply();
@@ -35,7 +35,6 @@ public class LocaleManager {
         // Runs first so a missing language is filled in from the system locale before it is read.
         initDefaultLanguage(base);
         Locale locale = getLocale(base);
-        new StringBuilder().append("===>using locale:").append(locale);
         return updateContextLocale(base, locale);
     }
 
@@ -46,7 +45,7 @@ public class LocaleManager {
         // Copied so the original configuration object is not changed on the newer path.
         Configuration configuration = new Configuration(resources.getConfiguration());
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
             // On this path only the returned context carries the locale, so callers must use it.
             context = context.createConfigurationContext(configuration);

@@ -47,9 +47,6 @@ public class ServerClient {
 
 
     public String post(String url, String json) throws IOException {
-        new StringBuilder().append("to server url:").append(url);
-        new StringBuilder().append("to server data:").append(json);
-
         RequestBody body = RequestBody.create(jsonType, json);
         Request request = new Request.Builder()
                 .url(url)
@@ -59,8 +56,6 @@ public class ServerClient {
         // Any response for which isSuccessful() is false becomes an IOException whose message includes the
         // response.
         if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
-        String returned = response.body().string();
-        new StringBuilder().append("from server result:").append(returned);
-        return returned;
+        return response.body().string();
     }
 }

@@ -384,7 +384,6 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
     }
 
     private void setupDisplay() {
-        AboutDialog configHelper = new AboutDialog(this);
         configHelper.initDefaults();
         ensureImageFile(filesDirPath + "/logo.png");
         ensureImageFile(filesDirPath + "/messageDay.png");

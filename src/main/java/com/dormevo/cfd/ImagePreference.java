@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImagePreference extends Preference {
@@ -45,10 +44,10 @@ public class ImagePreference extends Preference {
     public void setImagePath(String path) {
         imagePath = path;
         getEditor().putString(PREFIX + getKey(), imagePath).commit();
-        RequestBuilder request = Glide.with(getContext()).load(imagePath)
+        Glide.with(getContext()).load(imagePath)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true);
-        request.into(imageView);
+                .skipMemoryCache(true)
+                .into(imageView);
     }
 
     @Override
@@ -72,9 +71,9 @@ public class ImagePreference extends Preference {
         widgetFrameView.setMinimumWidth(0);
         SharedPreferences sharedPreferences = getSharedPreferences();
         imagePath = sharedPreferences.getString(PREFIX + getKey(), "");
-        RequestBuilder request = Glide.with(getContext()).load(imagePath)
+        Glide.with(getContext()).load(imagePath)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true);
-        request.into(imageView);
+                .skipMemoryCache(true)
+                .into(imageView);
     }
 }
