@@ -102,12 +102,12 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
     }
 
     private void styleItemViews(int index, TextView tvName, TextView tvNum, TextView tvPrice, TextView tvAmount,
-            TextView tvAmount2, TextView tvRemark) {
+            TextView tvAmountCard, TextView tvRemark) {
         tvName.setTextSize(textSize);
         tvNum.setTextSize(textSize);
         tvPrice.setTextSize(textSize);
         tvAmount.setTextSize(textSize);
-        tvAmount2.setTextSize(textSize);
+        tvAmountCard.setTextSize(textSize);
         tvRemark.setTextSize(textSize);
 
         // Highlights the newest item, meaning the last entry. When the header is the only entry,
@@ -117,21 +117,21 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             tvNum.setTextColor(resources.getColor(R.color.latest_item));
             tvPrice.setTextColor(resources.getColor(R.color.latest_item));
             tvAmount.setTextColor(resources.getColor(R.color.latest_item));
-            tvAmount2.setTextColor(resources.getColor(R.color.latest_item));
+            tvAmountCard.setTextColor(resources.getColor(R.color.latest_item));
             tvRemark.setTextColor(resources.getColor(R.color.latest_item));
         }
     }
 
-    private void styleModifierViews(int index, TextView tvName, TextView tvAmount, TextView tvAmount2) {
+    private void styleModifierViews(int index, TextView tvName, TextView tvAmount, TextView tvAmountCard) {
         tvName.setTextSize(textSize);
         tvAmount.setTextSize(textSize);
-        tvAmount2.setTextSize(textSize);
+        tvAmountCard.setTextSize(textSize);
 
         // Modifiers take the highlight of the item they belong to, the last entry.
         if (index == orderItemDisplays.size() - 1) {
             tvName.setTextColor(resources.getColor(R.color.latest_item));
             tvAmount.setTextColor(resources.getColor(R.color.latest_item));
-            tvAmount2.setTextColor(resources.getColor(R.color.latest_item));
+            tvAmountCard.setTextColor(resources.getColor(R.color.latest_item));
         }
     }
 
@@ -143,9 +143,9 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
         // Only the order of the returned texts matters here: index 0 sizes the amount columns,
         // index 1 the price column and index 2 the quantity column.
         String[] columnTexts = findLongestColumnTexts(orderItemDisplays);
-        String columnText1 = columnTexts[0];
-        String columnText2 = columnTexts[1];
-        String columnText3 = columnTexts[2];
+        String longestAmount = columnTexts[0];
+        String longestPrice = columnTexts[1];
+        String longestQty = columnTexts[2];
         int priceColumnWidth = 0;
         int qtyColumnWidth = 0;
         int itemAmountWidth = 0;
@@ -156,17 +156,17 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
         // same order.
         for (int i = 0; i < orderItemDisplays.size(); i++) {
             OrderItemDisplay orderItem = orderItemDisplays.get(i);
-            OrderItemDisplay orderItem2 = cardItems.get(i);
+            OrderItemDisplay cardItem = cardItems.get(i);
 
             View view = layoutInflater.inflate(R.layout.inflate_ordering_item_cash_discount, null);
             TextView tvName = view.findViewById(R.id.tvName);
             TextView tvNum = view.findViewById(R.id.tvNum);
             TextView tvPrice = view.findViewById(R.id.tvPrice);
             TextView tvAmount = view.findViewById(R.id.tvAmount);
-            TextView tvAmount2 = view.findViewById(R.id.tvAmountCard);
+            TextView tvAmountCard = view.findViewById(R.id.tvAmountCard);
             TextView tvRemark = view.findViewById(R.id.tvRemark);
 
-            styleItemViews(i, tvName, tvNum, tvPrice, tvAmount, tvAmount2, tvRemark);
+            styleItemViews(i, tvName, tvNum, tvPrice, tvAmount, tvAmountCard, tvRemark);
 
             // measure(0, 0) gives each text's natural width. The widths are taken once, from
             // columnTexts, and reused on every row so the columns line up. Each width adds one
@@ -176,15 +176,15 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
                 tvNum.measure(0, 0);
                 int spaceWidth = tvNum.getMeasuredWidth();
 
-                tvNum.setText(columnText3);
+                tvNum.setText(longestQty);
                 tvNum.measure(0, 0);
                 qtyColumnWidth = tvNum.getMeasuredWidth() + spaceWidth;
 
-                tvPrice.setText(columnText2);
+                tvPrice.setText(longestPrice);
                 tvPrice.measure(0, 0);
                 priceColumnWidth = tvPrice.getMeasuredWidth() + spaceWidth;
 
-                tvAmount.setText(columnText1);
+                tvAmount.setText(longestAmount);
                 tvAmount.measure(0, 0);
                 itemAmountWidth = tvAmount.getMeasuredWidth() + spaceWidth;
             }
@@ -200,7 +200,7 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             params = new LinearLayout.LayoutParams(itemAmountWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             tvAmount.setLayoutParams(params);
             params = new LinearLayout.LayoutParams(itemAmountWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-            tvAmount2.setLayoutParams(params);
+            tvAmountCard.setLayoutParams(params);
 
             if (!showSinglePrice) {
                 tvPrice.setVisibility(View.GONE);
@@ -216,10 +216,10 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             // price still come from orderItemDisplays.
             if (i == 0) {
                 tvAmount.setText(getString(R.string.receipt_print_item_amount_cash));
-                tvAmount2.setText(getString(R.string.receipt_print_item_amount_card));
+                tvAmountCard.setText(getString(R.string.receipt_print_item_amount_card));
             } else {
                 tvAmount.setText(orderItem.getAmount());
-                tvAmount2.setText(orderItem2.getAmount());
+                tvAmountCard.setText(cardItem.getAmount());
             }
 
             if (TextUtils.isEmpty(orderItem.getRemark())) {
@@ -232,25 +232,25 @@ public class OrderingCashDiscountFragment extends OrderingFragment {
             // Modifiers
             LinearLayout modifierLayout = view.findViewById(R.id.layoutModifier);
             List<OrderModifierDisplay> modifierList = orderItem.getModifierList();
-            List<OrderModifierDisplay> modifierList2 = orderItem2.getModifierList();
+            List<OrderModifierDisplay> cardModifierList = cardItem.getModifierList();
             // Card modifiers are read by the same index j, so the card item must have at least as
             // many modifiers as the cash item. If the cash item has no modifiers, the whole
             // modifier block is hidden.
             if (modifierList != null && !modifierList.isEmpty()) {
                 for (int j = 0; j < modifierList.size(); j++) {
                     OrderModifierDisplay modifier = modifierList.get(j);
-                    OrderModifierDisplay modifier2 = modifierList2.get(j);
-                    View view2 = layoutInflater.inflate(R.layout.inflate_ordering_modifier_cash_discount, null);
-                    TextView tvName2 = view2.findViewById(R.id.tvName);
-                    TextView tvModifierAmount = view2.findViewById(R.id.tvAmount);
-                    TextView tvAmount3 = view2.findViewById(R.id.tvAmountCard);
+                    OrderModifierDisplay cardModifier = cardModifierList.get(j);
+                    View modifierView = layoutInflater.inflate(R.layout.inflate_ordering_modifier_cash_discount, null);
+                    TextView tvModifierName = modifierView.findViewById(R.id.tvName);
+                    TextView tvModifierAmount = modifierView.findViewById(R.id.tvAmount);
+                    TextView tvModifierAmountCard = modifierView.findViewById(R.id.tvAmountCard);
 
-                    styleModifierViews(i, tvName2, tvModifierAmount, tvAmount3);
+                    styleModifierViews(i, tvModifierName, tvModifierAmount, tvModifierAmountCard);
 
-                    tvName2.setText(modifier.getName());
+                    tvModifierName.setText(modifier.getName());
                     tvModifierAmount.setText(modifier.getAmount());
-                    tvAmount3.setText(modifier2.getAmount());
-                    modifierLayout.addView(view2);
+                    tvModifierAmountCard.setText(cardModifier.getAmount());
+                    modifierLayout.addView(modifierView);
                 }
             } else {
                 modifierLayout.setVisibility(View.GONE);

@@ -179,14 +179,14 @@ public class OrderingFragment extends BaseFragment {
                 continue;
             }
             OrderItemDisplay orderItemDisplay = new OrderItemDisplay();
-            String amtStr = "";
+            String priceStr = "";
             String num = "";
             String discountNameAmt = "";
             itemName = itemNameWithStatus(orderItem, i);
             orderItemDisplay.setName(itemName);
             if (status == 1) {
                 orderItemDisplay.setVoid(true);
-                orderItemDisplay.setPrice(amtStr);
+                orderItemDisplay.setPrice(priceStr);
                 // A voided row shows "-" as its amount and leaves price, qty and remark empty.
                 orderItemDisplay.setAmount("-");
                 orderItemDisplay.setNum(num);
@@ -205,7 +205,7 @@ public class OrderingFragment extends BaseFragment {
                     discountedAmt = orderItem.getPrice() * orderItem.getQty();
                     price = orderItem.getPrice();
                 }
-                amtStr = priceFormatter.format(price);
+                priceStr = priceFormatter.format(price);
                 num = NumberFormatUtils.formatDecimal(
                         orderItem.getQty(), 2);
                 if (orderItem.getDiscountAmt() != 0 && showItemDiscount) {
@@ -214,7 +214,7 @@ public class OrderingFragment extends BaseFragment {
                             orderItem.getDiscountAmt()) + ")";
                 }
                 orderItemDisplay.setAmount(priceFormatter.format(discountedAmt));
-                orderItemDisplay.setPrice(amtStr);
+                orderItemDisplay.setPrice(priceStr);
                 orderItemDisplay.setNum(num);
                 orderItemDisplay.setRemark(discountNameAmt);
             }
@@ -233,10 +233,10 @@ public class OrderingFragment extends BaseFragment {
         int amountWidth = 0;
         int priceWidth = 0;
         int qtyWidth = 0;
-        String[] columnWidths = findLongestColumnTexts(orderItemDisplays);
-        maxAmount = columnWidths[0];
-        maxPrice = columnWidths[1];
-        maxQty = columnWidths[2];
+        String[] columnTexts = findLongestColumnTexts(orderItemDisplays);
+        maxAmount = columnTexts[0];
+        maxPrice = columnTexts[1];
+        maxQty = columnTexts[2];
         for (int i = 0; i < orderItemDisplays.size(); i++) {
             OrderItemDisplay orderItemDisplay = orderItemDisplays
                     .get(i);
@@ -256,21 +256,21 @@ public class OrderingFragment extends BaseFragment {
             if (i == 0) {
                 num.setText(" ");
                 num.measure(0, 0);
-                int w1 = num.getMeasuredWidth();
+                int spaceWidth = num.getMeasuredWidth();
                 num.setText(maxQty);
                 num.measure(0, 0);
-                int w2 = num.getMeasuredWidth();
-                // w1 is the width of one space, used as padding for all three columns. If " "
-                // measures 8 px and "12.00" measures 40 px, the qty column becomes 48 px wide.
-                qtyWidth = w1 + w2;
+                int textWidth = num.getMeasuredWidth();
+                // The width of one space pads all three columns. If " " measures 8 px and "12.00"
+                // measures 40 px, the qty column becomes 48 px wide.
+                qtyWidth = spaceWidth + textWidth;
                 price.setText(maxPrice);
                 price.measure(0, 0);
-                w2 = price.getMeasuredWidth();
-                priceWidth = w1 + w2;
+                textWidth = price.getMeasuredWidth();
+                priceWidth = spaceWidth + textWidth;
                 amount.setText(maxAmount);
                 amount.measure(0, 0);
-                w2 = amount.getMeasuredWidth();
-                amountWidth = w1 + w2;
+                textWidth = amount.getMeasuredWidth();
+                amountWidth = spaceWidth + textWidth;
             }
             LayoutParams qtyV = new LayoutParams(
                     qtyWidth,
@@ -457,14 +457,14 @@ public class OrderingFragment extends BaseFragment {
         loadLogo();
         String titleColor = themeConfig.getTitleTextColor();
         String titleBg = themeConfig.getTitleBackgroundColor();
-        int titleC = ColorUtils.parseColor(titleColor);
-        int titleB = ColorUtils.parseColor(titleBg);
-        ((TextView) rootView.findViewById(R.id.tvTitleName)).setTextColor(titleC);
+        int titleTextColor = ColorUtils.parseColor(titleColor);
+        int titleBackgroundColor = ColorUtils.parseColor(titleBg);
+        ((TextView) rootView.findViewById(R.id.tvTitleName)).setTextColor(titleTextColor);
         ((TextView) rootView.findViewById(R.id.tvTitleName)).setTextSize(textSize);
-        cashierText.setTextColor(titleC);
-        cashierMText.setTextColor(titleC);
+        cashierText.setTextColor(titleTextColor);
+        cashierMText.setTextColor(titleTextColor);
         ((TextView) rootView.findViewById(R.id.tvTotalLabel)).setTextSize(textSize);
-        rootView.findViewById(R.id.titleLayout).setBackgroundColor(titleB);
+        rootView.findViewById(R.id.titleLayout).setBackgroundColor(titleBackgroundColor);
     }
 
     public void bindOrderTotals() {

@@ -24,14 +24,14 @@ public class AppHelper {
      */
     public static String getAppInfo(Context context) {
         // Only the count of these device values goes into the report.
-        String[] arr = DeviceInfo.getDeviceValues(context);
+        String[] deviceValues = DeviceInfo.getDeviceValues(context);
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             StringBuilder sb = new StringBuilder();
             sb.append("\n\n App information " + "\n------------------------\n");
             sb.append(context.getString(R.string.appName)).append(" ").append(pi.versionName).append("\n");
             sb.append(pi.packageName).append("\n");
-            sb.append(Build.MODEL).append(" ").append(Build.VERSION.SDK_INT).append(" ").append(arr.length).append("\n");
+            sb.append(Build.MODEL).append(" ").append(Build.VERSION.SDK_INT).append(" ").append(deviceValues.length).append("\n");
             sb.append("app:").append(Locale.getDefault()).append(", sys:").append(Resources.getSystem().getConfiguration().locale).append("\n");
             sb.append("------------------------\n\n");
             return sb.toString();

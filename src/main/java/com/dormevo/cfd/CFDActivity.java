@@ -393,16 +393,16 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         bindViews();
         String textColorStr = settings.getTitleTextColor();
         String backgroundColorStr = settings.getTitleBackgroundColor();
-        int textcolor = ColorUtils.parseColor(textColorStr);
+        int textColor = ColorUtils.parseColor(textColorStr);
         int backgroundColor = ColorUtils.parseColor(backgroundColorStr);
 
         findView(R.id.layTitle).setBackgroundColor(backgroundColor);
 
-        welcomeText.setTextColor(textcolor);
+        welcomeText.setTextColor(textColor);
         welcomeText.setText(settings.getWelcomeText());
         welcomeText.setTextSize(settings.getTextSize());
 
-        todayMessageText.setTextColor(textcolor);
+        todayMessageText.setTextColor(textColor);
         todayMessageText.setBackgroundColor(backgroundColor);
         if (settings.getTodayMessage().isEmpty()) {
             todayMessageText.setVisibility(View.GONE);
@@ -414,14 +414,14 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
         receiver.start();
     }
 
-    private void ensureImageFile(String filesDirPath) {
-        File f = new File(filesDirPath);
+    private void ensureImageFile(String path) {
+        File f = new File(path);
         if (!f.exists()) {
             try {
-                if (filesDirPath.contains("logo.png")) {
-                    ImageDownloader.saveDrawable(this, R.drawable.logo, filesDirPath);
+                if (path.contains("logo.png")) {
+                    ImageDownloader.saveDrawable(this, R.drawable.logo, path);
                 } else {
-                    ImageDownloader.saveDrawable(this, R.drawable.welcome, filesDirPath);
+                    ImageDownloader.saveDrawable(this, R.drawable.welcome, path);
                 }
             } catch (IOException e) {
                 CrashReporter.logException(e);
