@@ -272,18 +272,18 @@ public class OrderingFragment extends BaseFragment {
                 textWidth = amount.getMeasuredWidth();
                 amountWidth = spaceWidth + textWidth;
             }
-            LayoutParams qtyV = new LayoutParams(
+            LayoutParams qtyParams = new LayoutParams(
                     qtyWidth,
                     LayoutParams.WRAP_CONTENT);
-            num.setLayoutParams(qtyV);
-            LayoutParams priceV = new LayoutParams(
+            num.setLayoutParams(qtyParams);
+            LayoutParams priceParams = new LayoutParams(
                     priceWidth,
                     LayoutParams.WRAP_CONTENT);
-            price.setLayoutParams(priceV);
-            LayoutParams amountV = new LayoutParams(
+            price.setLayoutParams(priceParams);
+            LayoutParams amountParams = new LayoutParams(
                     amountWidth,
                     LayoutParams.WRAP_CONTENT);
-            amount.setLayoutParams(amountV);
+            amount.setLayoutParams(amountParams);
             // Items are sorted by current order time ascending, so the last entry is the newest
             // and gets the highlight colour. The i != 0 test keeps the header from being coloured
             // when the order has no items.

@@ -293,7 +293,7 @@ public class CFDActivity extends POSActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AlertDialog.Builder confirmExitDialog = new AlertDialog.Builder(this);
             confirmExitDialog.setMessage(getString(R.string.confirmExit));
             confirmExitDialog.setPositiveButton(getString(R.string.btnConfirm), new DialogInterface.OnClickListener() {
