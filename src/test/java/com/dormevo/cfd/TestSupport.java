@@ -58,12 +58,14 @@ final class TestSupport {
     /**
      * Ends a test: closes the activity it started, if any (so the display stops listening), waits
      * for the background work it started (the app start's licence job above all), which would
-     * otherwise run on into the next test, then resets App Center.
+     * otherwise run on into the next test, then resets App Center. The pool counts a job as active
+     * only once a thread has taken it up, so the app start's job is first awaited until it runs.
      */
     static void finish(ActivityController<?> started) throws Exception {
         if (started != null) {
             started.pause().stop().destroy();
         }
+        awaitDeviceRegistered();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         AppCenterReset.reset();
